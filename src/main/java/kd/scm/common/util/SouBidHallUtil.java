@@ -39,11 +39,11 @@ public class SouBidHallUtil {
     if (bidStatus.equals(BidStatusEnum.BIDDING.getVal())) {
       // 竞价中 剩余时间 = 总时间 - （当前时间 - 开标时间）
       if (null == pauseTime) {
-        // This is int arithmetic, so it holds only up to 35791 minutes. Example: bidtime 30,
-        // opened 10 minutes ago gives 1,800,000 - 600,000 = 1,200,000 ms.
-        restOfTime = bidTime * 60 * 1000 - (currTime.getTime() - openDate.getTime());
+        // Computed in long. Example: bidtime 30, opened 10 minutes ago gives
+        // 1,800,000 - 600,000 = 1,200,000 ms.
+        restOfTime = bidTime * 60L * 1000 - (currTime.getTime() - openDate.getTime());
         log.info("bidTime * (1000 * 60) - (currTime.getTime() - openDate.getTime())="
-            + bidTime * 60 * 1000 + "|" + currTime + "|" + openDate);
+            + bidTime * 60L * 1000 + "|" + currTime + "|" + openDate);
       } else {// 暂停过 剩余时间 = 剩余时间 - （当前时间 - 重新开标时间）
         // After a pause, the countdown runs from the stored remainder and is measured from the
         // restart time.

@@ -176,6 +176,7 @@ public class BidInfoHelper {
         bdPriceInfo.setLowestQuoteTaxAmountSupplierId(subjectMatterPriceInfo.getSupplierId());
         bdPriceInfo.setHighestQuoteTaxAmountSupplierId(subjectMatterPriceInfo.getSupplierId());
         bdPriceInfo.setLowestQuoteTaxPrice(subjectMatterPriceInfo.getTaxPrice());
+        bdPriceInfo.setLowestQuoteTaxPriceSupplierId(subjectMatterPriceInfo.getSupplierId());
         bdPriceInfo.setHighestQuotePriceSupplierId(subjectMatterPriceInfo.getSupplierId());
         bdPriceInfo.setHighestQuotePrice(subjectMatterPriceInfo.getPrice());
         bdPriceInfo.setLowestQuotePriceSupplierId(subjectMatterPriceInfo.getSupplierId());

@@ -171,17 +171,16 @@ public class QuoteAutoFillServiceHelper {
             DynamicObjectCollection materialentry = dynamicObject.getDynamicObjectCollection("materialentry");
             for (DynamicObject entry : materialentry) {
                 DynamicObject quotecurr = entry.getDynamicObject("quotecurr");
-                // Because this returns instead of skipping, all later lines and all later quotes
-                // are left out as well.
+                // Only this line is skipped; later lines and later quotes are still collected.
                 if (quotecurr == null || !quotecurr.getBoolean("enable")) {
-                    // 报价币别为空或已停用时，停止收集并返回已收集的数据
-                    return wrapInfoMap;
+                    // 报价币别为空或已停用时，跳过该行
+                    continue;
                 }
                 // 报价币别与询价币别之间的汇率
                 BigDecimal exrate = dealExrateInfo(entry, dynamicObject, exrateMap);
                 if (exrate == null) {
-                    // 取不到汇率时，停止收集并返回已收集的数据
-                    return wrapInfoMap;
+                    // 取不到汇率时，跳过该行
+                    continue;
                 }
                 // 税率检查 - 若税率已停用，那么该单价不会被带入
                 Boolean isTaxvalid = validateTaxrate(entry);
@@ -687,8 +686,8 @@ public class QuoteAutoFillServiceHelper {
                 // 如果是同币别，汇率取1
                 if (currId == quoCurrId) {
                     // Same currency returns 1 without a lookup or cache entry. If either currency
-                    // id is 0, or entry or exrateMap is null, the result is null, which ends
-                    // collection in fillWrapInfoMap.
+                    // id is 0, or entry or exrateMap is null, the result is null, which skips
+                    // the line in fillWrapInfoMap.
                     return BigDecimal.ONE;
                 } else {
                     String rowKey = keyBuilder.append(quoCurrId).append("--")

@@ -90,7 +90,7 @@ public class SubjectMatterCalculateHelper {
 			taxPrice = matchPriceInfo.getTaxPrice().divide(exchangeRateInfo.getRate(), exchangeRateInfo.getPricePrecision(), RoundingMode.HALF_UP);
 		}
 		
-		builder.price(price).taxPrice(taxPrice).taxRate(exchangeRateInfo.getRate())
+		builder.price(price).taxPrice(taxPrice).taxRate(matchPriceInfo.getTaxRate())
 			.priceScale(exchangeRateInfo.getPricePrecision());
 		
 		// Amounts use the converted unit prices, the source tax rate and the target amount
@@ -112,7 +112,8 @@ public class SubjectMatterCalculateHelper {
 			 // 成交含税金额=成交含税单价*采购数量
 			BigDecimal cfmtaxAmount = CalculateUtils.calTaxAmountByDiscountPercent(matchPriceInfo.getQty(), taxPrice, BigDecimal.ZERO, exchangeRateInfo.getAmountPrecision());
 			// 成交金额=成交含税金额-成交含税金额*成交税率/（1+成交税率）
-			BigDecimal cfmAmount = CalculateUtils.calAmountInTax(cfmtaxAmount, matchPriceInfo.getTaxRate(), exchangeRateInfo.getAmountPrecision());
+			BigDecimal tax = CalculateUtils.calTaxWhenPriceExludeTax(cfmtaxAmount, matchPriceInfo.getTaxRate(), exchangeRateInfo.getAmountPrecision());
+			BigDecimal cfmAmount = CalculateUtils.calAmountInTax(cfmtaxAmount, tax, exchangeRateInfo.getAmountPrecision());
 			builder.amount(cfmAmount).taxAmount(cfmtaxAmount);
 		}
 		

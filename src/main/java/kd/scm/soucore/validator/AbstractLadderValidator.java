@@ -48,10 +48,7 @@ public abstract class AbstractLadderValidator extends AbstractValidator {
 				String entryname = dataEntity.getDataEntityType().getName();
 				DynamicObjectCollection materialentry = dataEntity.getDynamicObjectCollection("materialentry");
 				String taxtype = dataEntity.getString("taxtype");
-				// i numbers only the rows that pass the price check and feeds parentRowIndex.
-				// index numbers every row and feeds the error message, so the two differ once a
-				// row is skipped.
-				int i = 0;
+				// index numbers every row and feeds both parentRowIndex and the error message.
 				int index = 1;
 				for (DynamicObject row : materialentry) {
 					BigDecimal price = row.getBigDecimal("price");
@@ -61,7 +58,7 @@ public abstract class AbstractLadderValidator extends AbstractValidator {
 
 						LadderPriceValidateInfo validateLadderPrice = LadderPriceValidateInfo.builder()
 								.validateSource(validateSource())
-								.parentRowIndex(++i)
+								.parentRowIndex(index)
 								.ladderSubentry(laddersubentry)
 								.taxType(taxtype).build();
 						// The helper reports its result through isSuccess and getMessageInfo on
