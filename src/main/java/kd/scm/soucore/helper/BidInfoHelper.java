@@ -107,37 +107,37 @@ public class BidInfoHelper {
     private static void  replaceLowestAndHighestQuotePrice(BidMatterPriceInfo newestPrice, BidMatterPriceInfo value) {
         SubjectMatterPriceInfo subjectMatterPriceInfo = newestPrice.getSubjectMatterPriceInfo();
         SubjectMatterPriceInfo subjectMatterPriceInfo1 = value.getSubjectMatterPriceInfo();
-        // If either side lacks price info, nothing is updated. All comparisons below are strict,
-        // so an equal value keeps the current supplier. When a value on the newestPrice side is
-        // non-null, the matching value on the other side must be non-null too, because
-        // BigDecimal.compareTo rejects null.
+        // If either side lacks price info, nothing is updated. Each value is compared with the
+        // current extreme and all comparisons are strict, so an equal value keeps the current
+        // supplier. When an extreme on the newestPrice side is non-null, the matching value on the
+        // other side must be non-null too, because BigDecimal.compareTo rejects null.
         if (subjectMatterPriceInfo1 == null || subjectMatterPriceInfo == null) {
             return;
         }
         //替换逻辑
-        if ((subjectMatterPriceInfo.getPrice() != null) && subjectMatterPriceInfo.getPrice().compareTo(subjectMatterPriceInfo1.getPrice()) > 0) {
+        if ((newestPrice.getLowestQuotePrice() != null) && newestPrice.getLowestQuotePrice().compareTo(subjectMatterPriceInfo1.getPrice()) > 0) {
             newestPrice.setLowestQuotePrice(subjectMatterPriceInfo1.getPrice());
             newestPrice.setLowestQuotePriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
-        if (subjectMatterPriceInfo.getTaxPrice() != null && subjectMatterPriceInfo.getTaxPrice().compareTo(subjectMatterPriceInfo1.getTaxPrice()) > 0) {
+        if (newestPrice.getLowestQuoteTaxPrice() != null && newestPrice.getLowestQuoteTaxPrice().compareTo(subjectMatterPriceInfo1.getTaxPrice()) > 0) {
             newestPrice.setLowestQuoteTaxPrice(subjectMatterPriceInfo1.getTaxPrice());
             newestPrice.setLowestQuoteTaxPriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
-        if (subjectMatterPriceInfo.getTaxPrice() != null && subjectMatterPriceInfo.getTaxPrice().compareTo(subjectMatterPriceInfo1.getTaxPrice()) < 0) {
+        if (newestPrice.getHighestQuoteTaxPrice() != null && newestPrice.getHighestQuoteTaxPrice().compareTo(subjectMatterPriceInfo1.getTaxPrice()) < 0) {
             newestPrice.setHighestQuoteTaxPrice(subjectMatterPriceInfo1.getTaxPrice());
             newestPrice.setHighestQuoteTaxPriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
-        if ((subjectMatterPriceInfo.getPrice() != null) && subjectMatterPriceInfo.getPrice().compareTo(subjectMatterPriceInfo1.getPrice()) < 0) {
+        if ((newestPrice.getHighestQuotePrice() != null) && newestPrice.getHighestQuotePrice().compareTo(subjectMatterPriceInfo1.getPrice()) < 0) {
             newestPrice.setHighestQuotePrice(subjectMatterPriceInfo1.getPrice());
             newestPrice.setHighestQuotePriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
 
-        if (subjectMatterPriceInfo.getAmount() != null && subjectMatterPriceInfo.getAmount().compareTo(subjectMatterPriceInfo1.getAmount()) > 0) {
+        if (newestPrice.getLowestQuoteTaxAmount() != null && newestPrice.getLowestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getAmount()) > 0) {
             newestPrice.setLowestQuoteTaxAmount(subjectMatterPriceInfo1.getAmount());
             newestPrice.setLowestQuoteTaxAmountSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
 
-        if (subjectMatterPriceInfo.getAmount() != null && subjectMatterPriceInfo.getAmount().compareTo(subjectMatterPriceInfo1.getAmount()) < 0) {
+        if (newestPrice.getHighestQuoteTaxAmount() != null && newestPrice.getHighestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getAmount()) < 0) {
             newestPrice.setHighestQuoteTaxAmount(subjectMatterPriceInfo1.getAmount());
             newestPrice.setHighestQuoteTaxAmountSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }

@@ -89,7 +89,7 @@ public class DynamicObject {
                 }
             }
         } else if (property.isReference()) {
-            values.put(name, value == null || value instanceof DynamicObject || toLong(value) != 0 ? value : null);
+            values.put(property.getName(), value == null || value instanceof DynamicObject || toLong(value) != 0 ? value : null);
         } else {
             values.put(name, property.convert(value));
         }
