@@ -10,10 +10,6 @@ public class Row {
         this.row = row;
     }
 
-    public Object get(String field) {
-        return row.get(field);
-    }
-
     public Long getLong(String field) {
         return row.getLong(field);
     }

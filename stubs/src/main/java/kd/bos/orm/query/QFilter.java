@@ -143,9 +143,4 @@ public class QFilter {
             return null;
         }
     }
-
-    @Override
-    public String toString() {
-        return property + " " + cp + " " + value + (nests.isEmpty() ? "" : " " + nests.size() + " joined");
-    }
 }
