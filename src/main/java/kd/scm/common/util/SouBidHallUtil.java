@@ -74,7 +74,7 @@ public class SouBidHallUtil {
       @Override
       public int compare(DynamicObject o1, DynamicObject o2) {
         if (o1.getDate("quotedate") == null) {
-          return -1 * i;
+          return o2.getDate("quotedate") == null ? 0 : -1 * i;
         }
         if (o2.getDate("quotedate") == null) {
           return 1 * i;

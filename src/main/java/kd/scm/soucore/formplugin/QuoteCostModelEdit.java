@@ -506,6 +506,8 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
             // and a quantity of 0 does not. Only the first matching row gets the price, and if no
             // row matches, no ladder price is changed.
             if (inquiryqty.compareTo(ladderqtyfrom) > 0 && inquiryqty.compareTo(ladderqtyto) <=0 ) {
+                // The ladder plug-in recomputes a ladder edit under the current material row.
+                this.getModel().setEntryCurrentRowIndex("materialentry",index);
                 this.getModel().setValue(pricetext,price,subindex,index);
                 break;
             }

@@ -2,6 +2,7 @@ package kd.scm.soucore.formplugin;
 
 import java.math.BigDecimal;
 import java.util.EventObject;
+import java.util.List;
 import java.util.Set;
 
 import kd.bos.bill.AbstractBillPlugIn;
@@ -175,16 +176,21 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                     || TAX_TYPE.equals(property.getName())) {
                 // 切换报价币种或计税类型后，阶梯里的币种跟着切换，阶梯单价清零
                 Object newValue = changeData.getNewValue();
-                // The change's row index is used as the material row. Every ladder of that row
-                // takes the new value as its currency.
-                DynamicObject materialRow = this.getModel().getDataEntity(true).getDynamicObjectCollection(MATERIAL_ENTRY).get(changeData.getRowIndex());
-                DynamicObjectCollection laddersubentrys = materialRow.getDynamicObjectCollection(LADDER_SUBENTRY);
+                // A quote currency change touches the changed material row, whose ladders take the
+                // new currency. A tax type change is on the header and touches every row.
+                boolean currChanged = QUOTE_CURR.equals(property.getName());
+                DynamicObjectCollection materialentry = this.getModel().getDataEntity(true).getDynamicObjectCollection(MATERIAL_ENTRY);
+                List<DynamicObject> materialRows = currChanged ? List.of(materialentry.get(changeData.getRowIndex())) : materialentry;
                 // Both prices are zeroed before setLadderPrice, so its validation and price push
                 // see the reset ladders.
-                for (DynamicObject laddersubentry : laddersubentrys) {
-                    laddersubentry.set("laddercurr", newValue);
-                    laddersubentry.set("ladderprice", BigDecimal.ZERO);
-                    laddersubentry.set("laddertaxprice", BigDecimal.ZERO);
+                for (DynamicObject materialRow : materialRows) {
+                    for (DynamicObject laddersubentry : materialRow.getDynamicObjectCollection(LADDER_SUBENTRY)) {
+                        if (currChanged) {
+                            laddersubentry.set("laddercurr", newValue);
+                        }
+                        laddersubentry.set("ladderprice", BigDecimal.ZERO);
+                        laddersubentry.set("laddertaxprice", BigDecimal.ZERO);
+                    }
                 }
                 setLadderPrice();
                 getView().updateView(LADDER_SUBENTRY, changeData.getRowIndex());

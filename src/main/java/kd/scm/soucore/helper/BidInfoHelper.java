@@ -132,13 +132,13 @@ public class BidInfoHelper {
             newestPrice.setHighestQuotePriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
 
-        if (newestPrice.getLowestQuoteTaxAmount() != null && newestPrice.getLowestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getAmount()) > 0) {
-            newestPrice.setLowestQuoteTaxAmount(subjectMatterPriceInfo1.getAmount());
+        if (newestPrice.getLowestQuoteTaxAmount() != null && newestPrice.getLowestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getTaxAmount()) > 0) {
+            newestPrice.setLowestQuoteTaxAmount(subjectMatterPriceInfo1.getTaxAmount());
             newestPrice.setLowestQuoteTaxAmountSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
 
-        if (newestPrice.getHighestQuoteTaxAmount() != null && newestPrice.getHighestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getAmount()) < 0) {
-            newestPrice.setHighestQuoteTaxAmount(subjectMatterPriceInfo1.getAmount());
+        if (newestPrice.getHighestQuoteTaxAmount() != null && newestPrice.getHighestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getTaxAmount()) < 0) {
+            newestPrice.setHighestQuoteTaxAmount(subjectMatterPriceInfo1.getTaxAmount());
             newestPrice.setHighestQuoteTaxAmountSupplierId(subjectMatterPriceInfo1.getSupplierId());
         }
 

@@ -345,8 +345,9 @@ public final class QuoteBatchFillQuoteInfoHelper {
                     // The reference row is itself in the map, because it matches its own material
                     // and unit. Copying from the live reference row into itself would clear the
                     // source before adding it back, which would leave its ladder empty. Copying
-                    // from the clone avoids that.
-                    copyLadderEntries(referenceClone, row);
+                    // from the clone avoids that. Each row gets a copy of its own, so no two rows
+                    // share ladder rows.
+                    copyLadderEntries(cloneRow(referenceClone), row);
                 }
             }
             if (hasLadder) {

@@ -67,6 +67,12 @@ class SouBidHallUtilTest {
         assertEquals("3,1,2,4", order(quotes));
         SouBidHallUtil.sortByQuoteDate(quotes, -1);
         assertEquals("4,2,1,3", order(quotes));
+        DynamicObjectCollection many = TestData.save("test_bid_bill").getDynamicObjectCollection("quoentry");
+        for (int k = 0; k < 32; k++) {
+            TestData.set(many.addNew(), "materialrowid", k, "quotedate", k == 16 || k == 18 ? null : new Date(31 - k));
+        }
+        SouBidHallUtil.sortByQuoteDate(many, 1);
+        assertTrue(order(many).startsWith("16,18,31,30,") && order(many).endsWith(",1,0"), "two undated quotes compare equal");
     }
 
     private static String order(DynamicObjectCollection quotes) {

@@ -98,13 +98,17 @@ class BidInfoTest {
 
     @Test
     void eachQuoteIsComparedWithTheCurrentExtreme() {
-        BidMatterPriceInfo range = deal(quotes("1", new Object[]{1L, 100, 110, 1100, 1},
-                new Object[]{2L, 90, 100, 1000, 1}, new Object[]{3L, 95, 105, 1050, 1}), "2", "1", "1")
-                .getBidMatterPriceInfos().get(100L);
+        List<SubjectMatterPriceInfo> quotes = quotes("1", new Object[]{1L, 100, 110, 1100, 1},
+                new Object[]{2L, 90, 100, 1000, 1}, new Object[]{3L, 95, 105, 1050, 1});
+        quotes.get(0).setTaxAmount(new BigDecimal("1243"));
+        quotes.get(1).setTaxAmount(new BigDecimal("1130"));
+        quotes.get(2).setTaxAmount(new BigDecimal("1100"));
+        BidMatterPriceInfo range = deal(quotes, "2", "1", "1").getBidMatterPriceInfos().get(100L);
         assertEquals(new BigDecimal("100"), range.getLowestQuoteTaxPrice());
         assertEquals(2L, range.getLowestQuoteTaxPriceSupplierId());
         assertEquals(2L, range.getLowestQuotePriceSupplierId());
-        assertEquals(2L, range.getLowestQuoteTaxAmountSupplierId());
         assertEquals(1L, range.getHighestQuoteTaxPriceSupplierId());
+        assertEquals(new BigDecimal("1100"), range.getLowestQuoteTaxAmount(), "tax amounts are compared, not amounts");
+        assertEquals(3L, range.getLowestQuoteTaxAmountSupplierId());
     }
 }

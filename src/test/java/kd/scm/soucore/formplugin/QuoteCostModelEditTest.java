@@ -46,6 +46,9 @@ class QuoteCostModelEditTest {
 
     @Test
     void costStructureQuoteWritesReturnedPricesToLinesAndLadders() {
+        DynamicObject line = add(quote, "materialentry", "costmodel", model1, "quoturns", "1", "srcentryid", 504, "qty", 10,
+                "taxrate", 13, "quotecurr", quote.getDynamicObjectCollection("materialentry").get(0).get("quotecurr"));
+        add(line, "laddersubentry", "ladderqtyfrom", 0, "ladderqtyto", 100);
         FormView view = open();
         OperationColumn column = view.getControl("operationcolumnap");
         OperationColItem costmode = item(column, 0);
@@ -67,17 +70,20 @@ class QuoteCostModelEditTest {
         assertEquals(false, form.getCustomParam("isonlyview"));
         List<CostQuoteBillInfo> infos = form.getCustomParam("billinfos");
         DynamicObjectCollection lines = view.getModel().getEntryEntity("materialentry");
-        assertEquals(1, infos.size());
+        assertEquals(2, infos.size());
         assertEquals(lines.get(0).getString("id"), infos.get(0).getEntryid());
         assertEquals(supplier.getLong("id"), infos.get(0).getSupplier());
 
-        view.closeForm(form, Map.of(infos.get(0).getEntryid(), new BigDecimal("20")));
+        view.closeForm(form, Map.of(infos.get(0).getEntryid(), new BigDecimal("20"), infos.get(1).getEntryid(), new BigDecimal("7.5")));
         assertEquals(new BigDecimal("20"), lines.get(0).getBigDecimal("price"));
         assertTrue(lines.get(0).getBoolean("maintaincostlist"));
         DynamicObjectCollection ladders = lines.get(0).getDynamicObjectCollection("laddersubentry");
         assertEquals(new BigDecimal("20"), ladders.get(0).getBigDecimal("ladderprice"));
         assertEquals(new BigDecimal("22.60"), ladders.get(0).getBigDecimal("laddertaxprice"));
         assertEquals(BigDecimal.ZERO, ladders.get(1).getBigDecimal("ladderprice"));
+        DynamicObject ladder = lines.get(3).getDynamicObjectCollection("laddersubentry").get(0);
+        assertEquals(new BigDecimal("7.5"), ladder.getBigDecimal("ladderprice"));
+        assertEquals(new BigDecimal("8.48"), ladder.getBigDecimal("laddertaxprice"), "each line's ladder gets its own price");
         assertEquals("#276FF5", item(column, 0).getForeColor());
     }
 

@@ -59,6 +59,36 @@ class QuoteLadderPriceEditPluginTest {
     }
 
     @Test
+    void quoteCurrencyAndTaxTypeSwitchesZeroTheLadders() {
+        DynamicObject usd = TestData.save("bd_currency", "priceprecision", 2);
+        DynamicObject line2 = add(quote, "materialentry", "unit", pcs, "quotecurr", cny, "taxrate", 13, "inquiryqty", 50);
+        for (DynamicObject row : List.of(line, line2)) {
+            TestData.set(ladder(row, 0, 100, 10), "laddercurr", cny);
+            TestData.set(ladder(row, 100, MAX, 8), "laddercurr", cny);
+        }
+        FormView view = open();
+        IDataModel model = view.getModel();
+        DynamicObjectCollection lines = model.getEntryEntity("materialentry");
+        model.setValue("quotecurr", usd, 1);
+        for (DynamicObject ladder : lines.get(1).getDynamicObjectCollection("laddersubentry")) {
+            assertEquals(usd.getLong("id"), ladder.getLong("laddercurr_id"));
+            assertEquals(0, ladder.getBigDecimal("ladderprice").signum());
+        }
+        assertEquals(new BigDecimal("10"), lines.get(0).getDynamicObjectCollection("laddersubentry").get(0).getBigDecimal("ladderprice"));
+        model.setValue("taxtype", "1");
+        for (DynamicObject row : lines) {
+            for (DynamicObject ladder : row.getDynamicObjectCollection("laddersubentry")) {
+                assertEquals(0, ladder.getBigDecimal("ladderprice").signum());
+                assertEquals(0, ladder.getBigDecimal("laddertaxprice").signum());
+            }
+        }
+        assertEquals(cny.getLong("id"), lines.get(0).getDynamicObjectCollection("laddersubentry").get(0).getLong("laddercurr_id"));
+        FormView empty = FormView.open("quo_quote");
+        empty.getModel().setValue("taxtype", "1");
+        assertEquals("1", empty.getModel().getValue("taxtype"), "no lines, no throw");
+    }
+
+    @Test
     void ladderTaxPriceEditWhenTaxIncluded() {
         quote.set("taxtype", "1");
         ladder(line, 0, MAX, 0);

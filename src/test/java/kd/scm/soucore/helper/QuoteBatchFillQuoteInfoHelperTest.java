@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -75,6 +78,12 @@ class QuoteBatchFillQuoteInfoHelperTest {
 
     @Test
     void referenceQuoteFillsTheSameMaterialLines() {
+        view.getModel().getDataEntity(true).set("enablemodify", true);
+        for (int index : new int[]{0, 1}) {
+            DynamicObjectCollection ladders = row(index).getDynamicObjectCollection("laddersubentry");
+            TestData.set(ladders.addNew(), "ladderqtyfrom", 0, "ladderqtyto", 100, "laddertaxprice", 113 - index);
+            TestData.set(ladders.addNew(), "ladderqtyfrom", 100, "ladderqtyto", 9999999999999L, "laddertaxprice", 100);
+        }
         ValidateInfo<QuoteMaterialBatchInfo> result = validate(0);
         assertTrue(result.isSuccess(), String.valueOf(result.getMessage()));
         QuoteMaterialBatchInfo batchInfo = result.getData();
@@ -94,6 +103,11 @@ class QuoteBatchFillQuoteInfoHelperTest {
         assertEquals(0, new BigDecimal("5").compareTo(filled.getBigDecimal("qty")));
         assertEquals(material.getLong("id"), filled.getLong("material_id"));
         assertEquals(unit.getLong("id"), filled.getLong("unit_id"));
+        Set<DynamicObject> ladders = Collections.newSetFromMap(new IdentityHashMap<>());
+        ladders.addAll(row(0).getDynamicObjectCollection("laddersubentry"));
+        ladders.addAll(filled.getDynamicObjectCollection("laddersubentry"));
+        assertEquals(4, ladders.size(), "each line holds ladder rows of its own");
+        assertEquals(0, new BigDecimal("113").compareTo(filled.getDynamicObjectCollection("laddersubentry").get(0).getBigDecimal("laddertaxprice")));
         assertEquals(0, row(2).getBigDecimal("price").signum());
         assertEquals(0, row(3).getBigDecimal("price").signum());
     }
