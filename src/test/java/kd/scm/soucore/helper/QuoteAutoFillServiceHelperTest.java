@@ -94,13 +94,15 @@ class QuoteAutoFillServiceHelperTest {
                 "ladderqtyto", 9999999999999L, "ladderprice", 90, "laddertaxprice", 0);
         save(earlier);
 
-        DynamicObject quote = fill(newQuote(501));
+        DynamicObject quote = newQuote(501);
+        TestData.set(quote.getDynamicObjectCollection("materialentry").get(0), "qty", 150, "inquiryqty", 150);
+        fill(quote);
 
         DynamicObject row = quote.getDynamicObjectCollection("materialentry").get(0);
         assertDecimal("13", row.get("taxrate"));
         assertEquals(tax13.getLong("id"), row.getLong("taxrateid_id"));
-        assertDecimal("100", row.get("price"));
-        assertDecimal("113", row.get("taxprice"));
+        assertDecimal("90", row.get("price"));
+        assertDecimal("101.70", row.get("taxprice"));
         assertEquals(usd.getLong("id"), row.getLong("quotecurr_id"));
         assertDecimal("7", row.get("exrate"));
         assertEquals("1", row.getString("quoturns"));
@@ -109,12 +111,12 @@ class QuoteAutoFillServiceHelperTest {
         assertEquals(2, ladders.size());
         assertDecimal("113.00", ladders.get(0).get("laddertaxprice"));
         assertDecimal("101.70", ladders.get(1).get("laddertaxprice"));
-        assertDecimal("1000.00", row.get("amount"));
-        assertDecimal("130.00", row.get("tax"));
-        assertDecimal("1130.00", row.get("taxamount"));
-        assertDecimal("7000.00", quote.get("sumamount"));
-        assertDecimal("910.00", quote.get("sumtax"));
-        assertDecimal("7910.00", quote.get("sumtaxamount"));
+        assertDecimal("13500.00", row.get("amount"));
+        assertDecimal("1755.00", row.get("tax"));
+        assertDecimal("15255.00", row.get("taxamount"));
+        assertDecimal("94500.00", quote.get("sumamount"));
+        assertDecimal("12285.00", quote.get("sumtax"));
+        assertDecimal("106785.00", quote.get("sumtaxamount"));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class Cal4MultCurrencyObj {
     private static final int DEFAULT_AMOUNT_SCALE = 2;
 
     /**
-     * 按数量、单价/含税单价、税率重算每行金额、税额、价税合计，精度取行报价币别的金额精度
+     * 按录入的单价或含税单价算出另一单价，再按数量、单价/含税单价、税率重算每行金额、税额、价税合计，精度取行报价币别的金额精度
      *
      * @param bill     单据
      * @param entryKey 分录标识
@@ -34,11 +34,14 @@ public class Cal4MultCurrencyObj {
             BigDecimal amount;
             BigDecimal tax;
             BigDecimal taxAmount;
+            // 先由录入的单价算出另一单价，精度取行报价币别的单价精度，再算金额
             if (byTaxPrice) {
+                row.set("price", CalculateUtils.calPrice(row.getBigDecimal("taxprice"), taxRate, getPriceScale(row, "taxprice")));
                 taxAmount = CalculateUtils.calTaxAmountByDiscountPercent(qty, row.getBigDecimal("taxprice"), BigDecimal.ZERO, scale);
                 tax = CalculateUtils.calTaxWhenPriceExludeTax(taxAmount, taxRate, scale);
                 amount = CalculateUtils.calAmountInTax(taxAmount, tax, scale);
             } else {
+                row.set("taxprice", CalculateUtils.calTaxPrice(row.getBigDecimal("price"), taxRate, getPriceScale(row, "price")));
                 amount = CalculateUtils.calAmount(qty, row.getBigDecimal("price"), scale);
                 tax = CalculateUtils.calTax(amount, taxRate, scale);
                 taxAmount = CalculateUtils.calTaxAmount(amount, tax, scale);
@@ -83,6 +86,18 @@ public class Cal4MultCurrencyObj {
             curr = bill.getDynamicObject("curr");
         }
         return curr == null ? DEFAULT_AMOUNT_SCALE : curr.getInt("amtprecision");
+    }
+
+    /**
+     * 单价精度：取行报价币别的单价精度，未录入币别时沿用录入值的精度
+     */
+    private static int getPriceScale(DynamicObject row, String priceKey) {
+        DynamicObject curr = row.getDynamicObject("quotecurr");
+        BigDecimal value = row.getBigDecimal(priceKey);
+        if (curr != null) {
+            return curr.getInt("priceprecision");
+        }
+        return value == null ? 0 : Math.max(value.scale(), 0);
     }
 
     private static BigDecimal nvl(BigDecimal value) {
