@@ -345,9 +345,8 @@ public final class QuoteBatchFillQuoteInfoHelper {
                     // The reference row is itself in the map, because it matches its own material
                     // and unit. Copying from the live reference row into itself would clear the
                     // source before adding it back, which would leave its ladder empty. Copying
-                    // from the clone avoids that. Each row gets a copy of its own, so no two rows
-                    // share ladder rows.
-                    copyLadderEntries(cloneRow(referenceClone), row);
+                    // from the clone avoids that.
+                    copyLadderEntries(referenceClone, row);
                 }
             }
             if (hasLadder) {
@@ -438,7 +437,10 @@ public final class QuoteBatchFillQuoteInfoHelper {
         DynamicObjectCollection sourceLadders = source.getDynamicObjectCollection(LADDER_SUB_ENTRY);
         DynamicObjectCollection targetLadders = target.getDynamicObjectCollection(LADDER_SUB_ENTRY);
         targetLadders.clear();
-        targetLadders.addAll(sourceLadders);
+        // Each target gets copies of its own, so no two rows share ladder rows.
+        for (DynamicObject ladder : sourceLadders) {
+            targetLadders.add(cloneRow(ladder));
+        }
     }
 
     private static void processCostDetails(Map<String, DynamicObject> costRows, DynamicObject refRow,

@@ -28,7 +28,8 @@ public class Cal4MultCurrencyObj {
         boolean byTaxPrice = TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxType)
                 || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxType);
         for (DynamicObject row : bill.getDynamicObjectCollection(entryKey)) {
-            int scale = getAmountScale(row.getDynamicObject("quotecurr"), bill);
+            DynamicObject curr = row.getDynamicObject("quotecurr");
+            int scale = getAmountScale(curr, bill);
             BigDecimal qty = row.getBigDecimal("qty");
             BigDecimal taxRate = row.getBigDecimal("taxrate");
             BigDecimal amount;
@@ -36,12 +37,12 @@ public class Cal4MultCurrencyObj {
             BigDecimal taxAmount;
             // 先由录入的单价算出另一单价，精度取行报价币别的单价精度，再算金额
             if (byTaxPrice) {
-                row.set("price", CalculateUtils.calPrice(row.getBigDecimal("taxprice"), taxRate, getPriceScale(row, "taxprice")));
+                row.set("price", CalculateUtils.calPrice(row.getBigDecimal("taxprice"), taxRate, MultCurrencyCalImpl.getPriceScale(curr, row.getBigDecimal("taxprice"))));
                 taxAmount = CalculateUtils.calTaxAmountByDiscountPercent(qty, row.getBigDecimal("taxprice"), BigDecimal.ZERO, scale);
                 tax = CalculateUtils.calTaxWhenPriceExludeTax(taxAmount, taxRate, scale);
                 amount = CalculateUtils.calAmountInTax(taxAmount, tax, scale);
             } else {
-                row.set("taxprice", CalculateUtils.calTaxPrice(row.getBigDecimal("price"), taxRate, getPriceScale(row, "price")));
+                row.set("taxprice", CalculateUtils.calTaxPrice(row.getBigDecimal("price"), taxRate, MultCurrencyCalImpl.getPriceScale(curr, row.getBigDecimal("price"))));
                 amount = CalculateUtils.calAmount(qty, row.getBigDecimal("price"), scale);
                 tax = CalculateUtils.calTax(amount, taxRate, scale);
                 taxAmount = CalculateUtils.calTaxAmount(amount, tax, scale);
@@ -86,18 +87,6 @@ public class Cal4MultCurrencyObj {
             curr = bill.getDynamicObject("curr");
         }
         return curr == null ? DEFAULT_AMOUNT_SCALE : curr.getInt("amtprecision");
-    }
-
-    /**
-     * 单价精度：取行报价币别的单价精度，未录入币别时沿用录入值的精度
-     */
-    private static int getPriceScale(DynamicObject row, String priceKey) {
-        DynamicObject curr = row.getDynamicObject("quotecurr");
-        BigDecimal value = row.getBigDecimal(priceKey);
-        if (curr != null) {
-            return curr.getInt("priceprecision");
-        }
-        return value == null ? 0 : Math.max(value.scale(), 0);
     }
 
     private static BigDecimal nvl(BigDecimal value) {

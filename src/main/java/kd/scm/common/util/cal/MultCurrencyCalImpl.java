@@ -63,7 +63,13 @@ public class MultCurrencyCalImpl {
      * 行报价币别的单价精度；未录入币别时沿用录入值的精度
      */
     private int getPriceScale(IDataModel model, int rowIndex, BigDecimal value) {
-        Object curr = model.getValue(CURRENCY, rowIndex);
+        return getPriceScale(model.getValue(CURRENCY, rowIndex), value);
+    }
+
+    /**
+     * 给定报价币别的单价精度；无币别时沿用录入值的精度
+     */
+    static int getPriceScale(Object curr, BigDecimal value) {
         if (curr instanceof DynamicObject) {
             return ((DynamicObject) curr).getInt("priceprecision");
         }
