@@ -108,11 +108,11 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
             if(materialRow.getDynamicObject("costmodel")==null){
                 grid.hideOperateItems("operationcolumnap",i,opList);
                 //价格根据是否设置成本模型，控制是否可编辑
-                this.getView().setEnable(true, pricetext);
+                this.getView().setEnable(true, i, pricetext);
             }else{
                 grid.showOperateItems("operationcolumnap",i,opList);
                 //价格根据是否设置成本模型，控制是否可编辑
-                this.getView().setEnable(false, pricetext);
+                this.getView().setEnable(false, i, pricetext);
             }
 
         }
@@ -277,7 +277,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                 // entries, the bill's supplier and its current turns.
                 QFilter idfilter = new QFilter("srcbillid","=",entryCols.get(0).getString("srcbillid"));
                 QFilter entryfilter = new QFilter("entryentity.srcbillentryid","in",selectids);
-                QFilter supplierfilter = new QFilter("supplier.id","=",bill.getDynamicObject("supplier").getPkValue());
+                QFilter supplierfilter = new QFilter("supplier.id","=",bill.getLong("supplier_id"));
                 QFilter turnsfilter = new QFilter("turns","=",Integer.parseInt(bill.getString("turns")));
                 DynamicObjectCollection cols = QueryServiceHelper.query("pbd_costquobill","id,costmodel.id"
                         ,new QFilter[]{idfilter,entryfilter,supplierfilter,turnsfilter});
@@ -285,8 +285,8 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                     this.getView().showMessage(ResManager.loadKDString("选择的数据未设置成本模型，不能按照成本明细报价，请重新选择。","SuoQuoteCostModelEdit_2", "scm-sou-formplugin",new Object[0]));
                     return;
                 }
-                // All matched cost quote bill ids are passed on, while only one model id may
-                // appear across them.
+                // All matched cost quote bill ids are passed on, while exactly one non-zero model id
+                // must appear across them.
                 List<Long> costbillids=new ArrayList<>();
                 Set set = new HashSet(64);
                 cols.forEach(entry -> {
@@ -298,6 +298,10 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                 } );
                 if(set.size() >1){
                     this.getView().showMessage(ResManager.loadKDString("选择的数据中存在不同的成本模型，请重新选择。","SuoQuoteCostModelEdit_1", "scm-sou-formplugin",new Object[0]));
+                    return;
+                }
+                if(set.isEmpty()){
+                    this.getView().showMessage(ResManager.loadKDString("选择的数据未设置成本模型，不能按照成本明细报价，请重新选择。","SuoQuoteCostModelEdit_2", "scm-sou-formplugin",new Object[0]));
                     return;
                 }
                 FormShowParameter parameter = new FormShowParameter();

@@ -203,8 +203,7 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                     DynamicObject materialRow = materialentry.get(changeData.getRowIndex());
                     DynamicObjectCollection laddersubentry = materialRow.getDynamicObjectCollection(LADDER_SUBENTRY);
                     // Every ladder is recalculated from its stored price and tax price at the new
-                    // tax rate. The results go through setLadderRowPriceInfo, which writes into
-                    // the currently selected material row.
+                    // tax rate. The results are written back into this material row's own ladders.
                     for (int i = 0; i < laddersubentry.size(); i++) {
                         DynamicObject ladderRow = laddersubentry.get(i);
                         if (ladderRow != null) {
@@ -214,7 +213,8 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                                     .taxType(taxtype).taxRate(materialRow.getBigDecimal("taxrate"))
                                     .priceScale(materialRow.getInt(QUOTE_PRICE_SCALE)).build();
                             SubjectMatterCalculateHelper.calculatePrice(priceInfo);
-                            setLadderRowPriceInfo(priceInfo, i);
+                            ladderRow.set("ladderprice", priceInfo.getPrice());
+                            ladderRow.set("laddertaxprice", priceInfo.getTaxPrice());
                         }
                     }
                 }

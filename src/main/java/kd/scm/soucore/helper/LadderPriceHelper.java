@@ -336,16 +336,18 @@ public class LadderPriceHelper {
                                                      IFormView view) {
         int rowIndex = changeSet.getRowIndex();
         String confirmMesseage = "";
-        // Row 0 has no previous tier and is never checked, and out-of-range indexes return an
-        // empty message.
-        if (rowIndex >= 1 && rowIndex < ladderSubentry.size()) {
+        // Row 0 has no previous tier and is checked against the next one only, and out-of-range
+        // indexes return an empty message.
+        if (rowIndex >= 0 && rowIndex < ladderSubentry.size()) {
             DynamicObject dynamicObject = ladderSubentry.get(rowIndex);
 
             DynamicObject lastDynamicObject = null;
             DynamicObject nextDynamicObject = null;
             int lastRowIndex = rowIndex - 1;
             int nextRowIndex = rowIndex + 1;
-            lastDynamicObject = ladderSubentry.get(lastRowIndex);
+            if (lastRowIndex >= 0) {
+                lastDynamicObject = ladderSubentry.get(lastRowIndex);
+            }
             if (nextRowIndex < ladderSubentry.size()) {
                 nextDynamicObject = ladderSubentry.get(nextRowIndex);
             }
@@ -422,11 +424,11 @@ public class LadderPriceHelper {
         int size = laddersubentry.size();
         if (size - 1 >= 0) {
             DynamicObject ladder = laddersubentry.get(size - 1);
-            Long ladderqtyto = ladder.getLong("ladderqtyto");
+            BigDecimal ladderqtyto = ladder.getBigDecimal("ladderqtyto");
             Long ladderunit = ladder.getLong("ladderunit.id");
             // Example: a last tier 0–1000 gets a new tier 1000–9999999999999. This keeps tiers
             // contiguous and the last one open-ended.
-            if (ladderqtyto.compareTo(MAX_LADDER_QTY) != 0) {
+            if (ladderqtyto.compareTo(BigDecimal.valueOf(MAX_LADDER_QTY)) != 0) {
                 // 新增一行，阶梯数量从 = 上一行阶梯数量至，阶梯数量至 = 上限值
                 DynamicObject dynamicObject = laddersubentry.addNew();
                 DataEntityPropertyCollection properties = ladder.getDynamicObjectType().getProperties();

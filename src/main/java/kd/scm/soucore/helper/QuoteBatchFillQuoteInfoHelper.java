@@ -174,11 +174,11 @@ public final class QuoteBatchFillQuoteInfoHelper {
         BigDecimal aftercalculateTaxAmount = currentRowCopy.getBigDecimal("taxamount");
         aftercalculateAmount = aftercalculateAmount.setScale(scale,RoundingMode.HALF_UP);
         aftercalculateTaxAmount = aftercalculateTaxAmount.setScale(scale,RoundingMode.HALF_UP);
-        // BigDecimal.equals compares scale as well as value. For example, a stored amount of 10.00
-        // (scale 2) and a recalculated 10.0004 (scale 4) are both rounded to scale 2, giving
-        // 10.00, which counts as unchanged. Any difference means the unit price was derived back
-        // from an edited amount.
-        if(!aftercalculateAmount.equals(row.getBigDecimal("amount")) || !aftercalculateTaxAmount.equals(row.getBigDecimal("taxamount"))){
+        // Values are compared, not scales. For example, a stored amount of 10.00 (scale 2) and a
+        // recalculated 10.0004 (scale 4) are both rounded to scale 2, giving 10.00, which counts
+        // as unchanged, and so does a stored 10.0000. Any difference means the unit price was
+        // derived back from an edited amount.
+        if(aftercalculateAmount.compareTo(row.getBigDecimal("amount")) != 0 || aftercalculateTaxAmount.compareTo(row.getBigDecimal("taxamount")) != 0){
             result.getMessage().add(ResManager.loadKDString("由金额反算得出的价格不能批量填充。", "QuoteBatchFillQuoteInfoHelper_1", "scm-soucore-common"));
             result.setSuccess(false);
             return result;
@@ -341,15 +341,13 @@ public final class QuoteBatchFillQuoteInfoHelper {
                 // prop must belong to the reference row's type, meaning the list was built with
                 // originRow true.
                 row.set(targetName, prop.getValue(referenceRow));
-                if (hasLadder) {
-                    // The reference row is itself in the map, because it matches its own material
-                    // and unit. Copying from the live reference row into itself would clear the
-                    // source before adding it back, which would leave its ladder empty. Copying
-                    // from the clone avoids that.
-                    copyLadderEntries(referenceClone, row);
-                }
             }
             if (hasLadder) {
+                // The reference row is itself in the map, because it matches its own material
+                // and unit. Copying from the live reference row into itself would clear the
+                // source before adding it back, which would leave its ladder empty. Copying
+                // from the clone avoids that.
+                copyLadderEntries(referenceClone, row);
                 row.set(MAINTAIN_LADDER, referenceRow.getString(MAINTAIN_LADDER));
             }
         }
@@ -358,7 +356,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
             return;
         }
         // 处理成本结构
-        processCostDetails(quoteMaterialBatchInfoMap, referenceRow, hasCostDetail, turns);
+        processCostDetails(quoteMaterialBatchInfoMap, referenceRow, hasCostDetail, turns, uniqueField);
     }
 
     /**
@@ -444,7 +442,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
     }
 
     private static void processCostDetails(Map<String, DynamicObject> costRows, DynamicObject refRow,
-                                           boolean hasCostDetail, String turns) {
+                                           boolean hasCostDetail, String turns, String uniqueField) {
         // 初始化过滤条件
         QFilter filter = new QFilter(QUO_BILL_ENTRY_ID, "in", costRows.keySet())
                 .and(new QFilter("turns", "=", StringUtils.isBlank(turns) ? 1 : Integer.parseInt(turns)));
@@ -472,7 +470,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
 
         // The reference row's own cost bill is the template. Without it, no cost bill is changed.
         DynamicObject costModel = Arrays.stream(costBills).filter(bill ->
-                        StringUtils.equals(bill.getString(QUO_BILL_ENTRY_ID), refRow.getString("id")))
+                        StringUtils.equals(bill.getString(QUO_BILL_ENTRY_ID), refRow.getString(uniqueField)))
                 .findFirst().orElse(null);
 
         if (costModel == null) {
@@ -501,7 +499,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
 
         for (DynamicObject row : remainingRows.values()) {
             DynamicObject newCost = cloneRow(costModel);
-            newCost.set(QUO_BILL_ENTRY_ID, row.getString("id"));
+            newCost.set(QUO_BILL_ENTRY_ID, row.getString(uniqueField));
             newCost.set(QUO_BILL_ID, getParentId(row));
             newCostBills.add(newCost);
         }
@@ -513,7 +511,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
 
     private static void persistCostModels(List<DynamicObject> newCostBills, DynamicObject[] costBills) {
         // The saves run in their own transaction. A save failure marks it for rollback, and the
-        // exception is not passed on to the caller.
+        // exception is passed on to the caller.
         try (TXHandle txHandle = TX.requiresNew()) {
             try {
                 if (!newCostBills.isEmpty()) {
@@ -521,11 +519,10 @@ public final class QuoteBatchFillQuoteInfoHelper {
                 }
                 SaveServiceHelper.save(costBills);
             } catch (Exception e) {
-                // 保存失败时回滚事务
+                // 保存失败时回滚事务，并抛给调用方
                 txHandle.markRollback();
+                throw e;
             }
-        } catch (Exception e) {
-            // 忽略事务关闭异常
         }
     }
 

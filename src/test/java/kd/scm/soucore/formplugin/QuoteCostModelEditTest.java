@@ -62,6 +62,8 @@ class QuoteCostModelEditTest {
         EntryGrid grid = view.getControl("materialentry");
         assertEquals(Boolean.TRUE, grid.isOperateItemVisible("operationcolumnap", 0, "costitem"));
         assertEquals(Boolean.FALSE, grid.isOperateItemVisible("operationcolumnap", 1, "costitem"));
+        assertFalse(view.isEnabled("price", 0), "priced by its cost structure");
+        assertTrue(view.isEnabled("price", 1), "a line without cost model keeps its price editable");
 
         assertTrue(view.invokeOperation("costmode").isSuccess());
         FormShowParameter form = view.getShownForms().get(0);
@@ -117,6 +119,11 @@ class QuoteCostModelEditTest {
         assertEquals(quote.getPkValue(), form.getCustomParam("billid"));
         assertEquals(List.of(match.getLong("id")), form.getCustomParam("costbillids"));
         assertEquals(String.valueOf(model1.getLong("id")), form.getCustomParam("costmodelid"));
+
+        view.getModel().setValue("supplier", null);
+        view.invokeOperation("showcostprice");
+        assertEquals(List.of("选择的数据未设置成本模型，不能按照成本明细报价，请重新选择。"), view.getMessages());
+        assertEquals(1, view.getShownForms().size());
     }
 
     private DynamicObject costBill(DynamicObject billSupplier, int turns) {

@@ -59,7 +59,7 @@ class QuoteLadderPriceEditPluginTest {
     }
 
     @Test
-    void quoteCurrencyAndTaxTypeSwitchesZeroTheLadders() {
+    void lineTaxRateQuoteCurrencyAndTaxTypeSwitchesReworkTheLadders() {
         DynamicObject usd = TestData.save("bd_currency", "priceprecision", 2);
         DynamicObject line2 = add(quote, "materialentry", "unit", pcs, "quotecurr", cny, "taxrate", 13, "inquiryqty", 50);
         for (DynamicObject row : List.of(line, line2)) {
@@ -69,6 +69,10 @@ class QuoteLadderPriceEditPluginTest {
         FormView view = open();
         IDataModel model = view.getModel();
         DynamicObjectCollection lines = model.getEntryEntity("materialentry");
+        model.setValue("taxrate", new BigDecimal("9"), 1);
+        assertEquals(new BigDecimal("10.90"), lines.get(1).getDynamicObjectCollection("laddersubentry").get(0).getBigDecimal("laddertaxprice"));
+        assertEquals(0, lines.get(0).getDynamicObjectCollection("laddersubentry").get(0).getBigDecimal("laddertaxprice").signum(),
+                "the selected line's ladders stay as they were");
         model.setValue("quotecurr", usd, 1);
         for (DynamicObject ladder : lines.get(1).getDynamicObjectCollection("laddersubentry")) {
             assertEquals(usd.getLong("id"), ladder.getLong("laddercurr_id"));

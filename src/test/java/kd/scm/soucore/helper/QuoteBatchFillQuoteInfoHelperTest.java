@@ -84,6 +84,7 @@ class QuoteBatchFillQuoteInfoHelperTest {
             TestData.set(ladders.addNew(), "ladderqtyfrom", 0, "ladderqtyto", 100, "laddertaxprice", 113 - index);
             TestData.set(ladders.addNew(), "ladderqtyfrom", 100, "ladderqtyto", 9999999999999L, "laddertaxprice", 100);
         }
+        TestData.set(row(0), "amount", "1000.0000", "taxamount", "1130.0000");
         ValidateInfo<QuoteMaterialBatchInfo> result = validate(0);
         assertTrue(result.isSuccess(), String.valueOf(result.getMessage()));
         QuoteMaterialBatchInfo batchInfo = result.getData();
