@@ -65,21 +65,21 @@ public class SouBidHallUtil {
   }
 
   /**
-   * 按报价时间排序报价列表，i 控制升序或降序
+   * 按报价时间排序报价列表，direction 控制升序或降序
    */
-  public static void sortByQuoteDate(DynamicObjectCollection quoteCols, final int i) {
-    // When i is 1 the sort is ascending, with missing quote dates placed first. When i is -1 the
+  public static void sortByQuoteDate(DynamicObjectCollection quoteCols, final int direction) {
+    // When direction is 1 the sort is ascending, with missing quote dates placed first. When direction is -1 the
     // order is reversed.
     Collections.sort(quoteCols, new Comparator<DynamicObject>() {
       @Override
       public int compare(DynamicObject o1, DynamicObject o2) {
         if (o1.getDate("quotedate") == null) {
-          return o2.getDate("quotedate") == null ? 0 : -1 * i;
+          return o2.getDate("quotedate") == null ? 0 : -1 * direction;
         }
         if (o2.getDate("quotedate") == null) {
-          return 1 * i;
+          return 1 * direction;
         }
-        return i * o1.getDate("quotedate").compareTo(o2.getDate("quotedate"));
+        return direction * o1.getDate("quotedate").compareTo(o2.getDate("quotedate"));
       }
     });
 

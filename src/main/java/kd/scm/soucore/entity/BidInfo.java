@@ -91,9 +91,9 @@ public class BidInfo {
     public void dealBidInfo() {
         // Fresh maps replace the old ones, so calling this again rebuilds the maps instead of
         // accumulating.
-        Map<Long, SupplierQuoteInfo> supplirerQuoteInfoMap = new HashMap<>();
+        Map<Long, SupplierQuoteInfo> supplierQuoteInfoMap = new HashMap<>();
         Map<Long, BidMatterPriceInfo> bidMatterPriceInfoHashMap = new HashMap<>();
-        setSupplierQuoteInfos(supplirerQuoteInfoMap);
+        setSupplierQuoteInfos(supplierQuoteInfoMap);
         setBidMatterPriceInfos(bidMatterPriceInfoHashMap);
         Set<Long> supplierIds = new HashSet<>(quoteInfos.size());
         for (SubjectMatterPriceInfo quoteInfo : quoteInfos) {
@@ -101,16 +101,16 @@ public class BidInfo {
             supplierIds.add(supplierId);
             // Each supplier's own replaceLastestPrice decides which line is kept per subject
             // matter.
-            SupplierQuoteInfo supplierQuoteInfo = supplirerQuoteInfoMap.computeIfAbsent(supplierId, k -> new SupplierQuoteInfo(supplierId));
+            SupplierQuoteInfo supplierQuoteInfo = supplierQuoteInfoMap.computeIfAbsent(supplierId, k -> new SupplierQuoteInfo(supplierId));
             supplierQuoteInfo.replaceLastestPrice(quoteInfo);
         }
 
         // Only the lines each supplier kept are fed into the cross-supplier comparison, so every
         // supplier counts once per subject matter.
         for (Long supplierId : supplierIds) {
-            SupplierQuoteInfo supplierQuoteInfo = supplirerQuoteInfoMap.get(supplierId);
-            Map<Long, SubjectMatterPriceInfo> bidMatterPriceInfoHashMap1 = supplierQuoteInfo.getBidMatterPriceInfoHashMap();
-            for (Map.Entry<Long, SubjectMatterPriceInfo> next : bidMatterPriceInfoHashMap1.entrySet()) {
+            SupplierQuoteInfo supplierQuoteInfo = supplierQuoteInfoMap.get(supplierId);
+            Map<Long, SubjectMatterPriceInfo> supplierPriceInfoMap = supplierQuoteInfo.getBidMatterPriceInfoHashMap();
+            for (Map.Entry<Long, SubjectMatterPriceInfo> next : supplierPriceInfoMap.entrySet()) {
                 SubjectMatterPriceInfo subjectMatterPriceInfo = next.getValue();
                 BidInfoHelper.replaceLastestPrice(bidMatterPriceInfoHashMap, subjectMatterPriceInfo);
             }
@@ -140,28 +140,28 @@ public class BidInfo {
             Map.Entry<Long, List<SubjectMatterPriceInfo>> bidMatterPriceInfoListMap = priceInfoIterator.next();
             List<SubjectMatterPriceInfo> priceInfoList = bidMatterPriceInfoListMap.getValue();
             priceInfoList.sort((o1, o2) -> {
-                BigDecimal price, price1;
+                BigDecimal price1, price2;
                 // Quote mode "1" ranks by amount. Otherwise the price is used when taxtype is
                 // TAXSEXPRICE_EXTAX, and the tax price in every other case.
                 if ("1".equals(this.quoteMode)) {
-                    price = o1.getAmount();
-                    price1 = o2.getAmount();
+                    price1 = o1.getAmount();
+                    price2 = o2.getAmount();
                 } else {
                     if (TaxTypeEnum.TAXSEXPRICE_EXTAX.getVal().equals(this.taxType)) {
-                        price = o1.getPrice();
-                        price1 = o2.getPrice();
+                        price1 = o1.getPrice();
+                        price2 = o2.getPrice();
                     } else {
-                        price = o1.getTaxPrice();
-                        price1 = o2.getTaxPrice();
+                        price1 = o1.getTaxPrice();
+                        price2 = o2.getTaxPrice();
                     }
                 }
                 int i;
                 // Quote trend "3" ranks the highest value first and every other trend the lowest
                 // first. Example: values 10 and 12 rank 10 first normally, and 12 first under "3".
                 if ("3".equals(this.quoteTrend)) {
-                    i = price1.compareTo(price);
+                    i = price2.compareTo(price1);
                 } else {
-                    i = price.compareTo(price1);
+                    i = price1.compareTo(price2);
                 }
                 //金额或价格相同时按报价时间排序
                 if (i == 0 && o1.getQuoteDate() != null && o2.getQuoteDate() != null) {

@@ -67,11 +67,11 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
 
         // The row's maintaincostlist flag chooses between the two colors, which are the same
         // values as undoColor and doColor. closedCallBack sets this flag once prices come back.
-        SouOperationColorPackDataListener souOperationcolorPackDataListener = new SouOperationColorPackDataListener("operationcolumnap","costmode",
+        SouOperationColorPackDataListener souOperationColorPackDataListener = new SouOperationColorPackDataListener("operationcolumnap","costmode",
                 null,null,"#FB2323","#276FF5",rowData ->{
             return rowData.getBoolean("maintaincostlist");
         });
-        entryGrid.addPackageDataListener(souOperationcolorPackDataListener);
+        entryGrid.addPackageDataListener(souOperationColorPackDataListener);
 
     }
 
@@ -445,12 +445,12 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
         final String actionid = e.getActionId();
         switch (actionid) {
             case "costmode":
-                Object rerutndataObj = e.getReturnData();
-                if (rerutndataObj == null) {
+                Object returnData = e.getReturnData();
+                if (returnData == null) {
                     return;
                 }
                 // The returned map is keyed by the entry row id and holds the price for that row.
-                Map data = (Map)rerutndataObj;
+                Map data = (Map)returnData;
                 IDataModel model = this.getModel();
                 DynamicObjectCollection entryCols = model.getEntryEntity("materialentry");
                 String taxtype = model.getDataEntity(true).getString("taxtype");
@@ -464,15 +464,15 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                 // not by id.
                 int index=0;
                 for (DynamicObject entry : entryCols) {
-                    String srcentryid =  entry.getString("id");
-                    if(data.get(srcentryid)!=null){
-                        model.setValue(pricetext,data.get(srcentryid),index);
+                    String entryid =  entry.getString("id");
+                    if(data.get(entryid)!=null){
+                        model.setValue(pricetext,data.get(entryid),index);
                         // Marks the row as priced from its cost structure, which switches its
                         // operation color.
                         model.setValue("maintaincostlist",true,index);
                         //是否开启梯度设置
-                        if(data.get(srcentryid)!=null && "1".equals(openladder)){
-                            setLadderPrice(taxtype,new BigDecimal(data.get(srcentryid).toString()),index);
+                        if(data.get(entryid)!=null && "1".equals(openladder)){
+                            setLadderPrice(taxtype,new BigDecimal(data.get(entryid).toString()),index);
                         }
                     }
                     index++;

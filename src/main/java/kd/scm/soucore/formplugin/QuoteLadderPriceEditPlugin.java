@@ -149,10 +149,10 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                 DynamicObject materialRow = materialentry.get(rowIndex);
                 DynamicObjectCollection laddersubentrys = materialRow.getDynamicObjectCollection(LADDER_SUBENTRY);
                 //弹出框警告
-                String confirmMesseage = LadderPriceHelper.validateLadderPricingUpdate(priceType, changeData, laddersubentrys, getView());
-                if (StringUtils.isNotEmpty(confirmMesseage)) {
+                String confirmMessage = LadderPriceHelper.validateLadderPricingUpdate(priceType, changeData, laddersubentrys, getView());
+                if (StringUtils.isNotEmpty(confirmMessage)) {
                     ConfirmCallBackListener confirmCallBackListener = new ConfirmCallBackListener("LadderPricingUpdate", this);
-                    this.getView().showConfirm(confirmMesseage, MessageBoxOptions.OKCancel, confirmCallBackListener);
+                    this.getView().showConfirm(confirmMessage, MessageBoxOptions.OKCancel, confirmCallBackListener);
                     // The confirm dialog does not block. The flag and the changed ladder row index
                     // are kept in the page cache for LadderPriceHelper.handleConfirmCallback, and
                     // the recalculation below runs whatever the user answers.
@@ -244,8 +244,8 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
         DynamicObjectCollection materialentry = this.getModel().getDataEntity(true).getDynamicObjectCollection(MATERIAL_ENTRY);
         int rowIndex = this.getModel().getEntryCurrentRowIndex(MATERIAL_ENTRY);
         if (!materialentry.isEmpty()) {
-            DynamicObject ladderRows = materialentry.get(rowIndex);
-            DynamicObjectCollection laddersubentry = ladderRows.getDynamicObjectCollection(LADDER_SUBENTRY);
+            DynamicObject materialRow = materialentry.get(rowIndex);
+            DynamicObjectCollection laddersubentry = materialRow.getDynamicObjectCollection(LADDER_SUBENTRY);
             if (laddersubentry.size() > ladderRowIndex) {
                 DynamicObject ladderRow = laddersubentry.get(ladderRowIndex);
                 ladderRow.set("ladderprice", priceInfo.getPrice());
@@ -266,13 +266,13 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
         if (LADDER_SUBENTRY.equals(e.getEntryProp().getName())) {
             int rowIndex = this.getModel().getEntryCurrentRowIndex(MATERIAL_ENTRY);
             DynamicObjectCollection materialentry = this.getModel().getDataEntity(true).getDynamicObjectCollection(MATERIAL_ENTRY);
-            DynamicObject ladderRows = materialentry.get(rowIndex);
-            DynamicObjectCollection laddersubentry = ladderRows.getDynamicObjectCollection(LADDER_SUBENTRY);
+            DynamicObject materialRow = materialentry.get(rowIndex);
+            DynamicObjectCollection laddersubentry = materialRow.getDynamicObjectCollection(LADDER_SUBENTRY);
             // Once the last ladder is gone, the row is marked as not maintaining ladders, if the
             // entry defines that field.
             if (laddersubentry.isEmpty()) {
-                if (hasMaintainLadder(ladderRows.getDynamicObjectType())) {
-                    ladderRows.set(MAINTAIN_LADDER, "0");
+                if (hasMaintainLadder(materialRow.getDynamicObjectType())) {
+                    materialRow.set(MAINTAIN_LADDER, "0");
                 }
             }
             setLadderPrice();
@@ -391,11 +391,11 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
         // Tax types "1" and "3" price ladders by laddertaxprice; any other value, including null,
         // uses ladderprice.
         String taxtype = this.getModel().getDataEntity().getString(TAX_TYPE);
-        String properyName;
+        String propertyName;
         if ("1".equals(taxtype) || "3".equals(taxtype)) {
-            properyName = "laddertaxprice";
+            propertyName = "laddertaxprice";
         } else {
-            properyName = "ladderprice";
+            propertyName = "ladderprice";
         }
         int currentRowIndex = this.getModel().getEntryCurrentRowIndex(MATERIAL_ENTRY);
         if (currentRowIndex >= 0) {
@@ -420,7 +420,7 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                         }
                     }
                     if (laddersubentry.isEmpty()) {
-                        this.getView().getModel().setValue("ladderprice".equalsIgnoreCase(properyName) ? PRICE : TAX_PRICE, BigDecimal.ZERO, currentRowIndex);
+                        this.getView().getModel().setValue("ladderprice".equalsIgnoreCase(propertyName) ? PRICE : TAX_PRICE, BigDecimal.ZERO, currentRowIndex);
                     }
 
                     String enablecostitem = this.getModel().getDataEntity(true).getString(ENABLE_COSTITEM);
@@ -433,8 +433,8 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                         // Each ladder's price in the chosen field is handed on with the inquiry
                         // quantity field key.
                         for (DynamicObject ladder : laddersubentry) {
-                            BigDecimal bigDecimal = ladder.getBigDecimal(properyName);
-                            LadderPriceHelper.ladderPriceChange(bigDecimal, ladder, getView(), INQUIRY_QTY);
+                            BigDecimal ladderPrice = ladder.getBigDecimal(propertyName);
+                            LadderPriceHelper.ladderPriceChange(ladderPrice, ladder, getView(), INQUIRY_QTY);
                         }
                     }
                 }

@@ -73,10 +73,10 @@ public class PbdContactBotpSwitchFun extends PbdBotpSwitchFun{
 	 */
 	private Map<String, Boolean> validateSourceData(ListSelectedRowCollection rows) {
 		Map<String, Character> wholeBill = new HashMap();
-		Set<Object> pramaryKeys = new HashSet();
+		Set<Object> primaryKeys = new HashSet();
 		Map<String, Character> entityKeys = new HashMap();
-		CustomBotpExcutor.fillWholeAndEntityKeys(pramaryKeys, wholeBill, entityKeys ,rows);
-		return getSourceDataFromDb(pramaryKeys, wholeBill, entityKeys);
+		CustomBotpExcutor.fillWholeAndEntityKeys(primaryKeys, wholeBill, entityKeys ,rows);
+		return getSourceDataFromDb(primaryKeys, wholeBill, entityKeys);
 	}
 
 }

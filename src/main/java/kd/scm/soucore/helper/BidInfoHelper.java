@@ -106,40 +106,40 @@ public class BidInfoHelper {
      */
     private static void  replaceLowestAndHighestQuotePrice(BidMatterPriceInfo newestPrice, BidMatterPriceInfo value) {
         SubjectMatterPriceInfo subjectMatterPriceInfo = newestPrice.getSubjectMatterPriceInfo();
-        SubjectMatterPriceInfo subjectMatterPriceInfo1 = value.getSubjectMatterPriceInfo();
+        SubjectMatterPriceInfo valuePriceInfo = value.getSubjectMatterPriceInfo();
         // If either side lacks price info, nothing is updated. Each value is compared with the
         // current extreme and all comparisons are strict, so an equal value keeps the current
         // supplier. When an extreme on the newestPrice side is non-null, the matching value on the
         // other side must be non-null too, because BigDecimal.compareTo rejects null.
-        if (subjectMatterPriceInfo1 == null || subjectMatterPriceInfo == null) {
+        if (valuePriceInfo == null || subjectMatterPriceInfo == null) {
             return;
         }
         //替换逻辑
-        if ((newestPrice.getLowestQuotePrice() != null) && newestPrice.getLowestQuotePrice().compareTo(subjectMatterPriceInfo1.getPrice()) > 0) {
-            newestPrice.setLowestQuotePrice(subjectMatterPriceInfo1.getPrice());
-            newestPrice.setLowestQuotePriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
+        if ((newestPrice.getLowestQuotePrice() != null) && newestPrice.getLowestQuotePrice().compareTo(valuePriceInfo.getPrice()) > 0) {
+            newestPrice.setLowestQuotePrice(valuePriceInfo.getPrice());
+            newestPrice.setLowestQuotePriceSupplierId(valuePriceInfo.getSupplierId());
         }
-        if (newestPrice.getLowestQuoteTaxPrice() != null && newestPrice.getLowestQuoteTaxPrice().compareTo(subjectMatterPriceInfo1.getTaxPrice()) > 0) {
-            newestPrice.setLowestQuoteTaxPrice(subjectMatterPriceInfo1.getTaxPrice());
-            newestPrice.setLowestQuoteTaxPriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
+        if (newestPrice.getLowestQuoteTaxPrice() != null && newestPrice.getLowestQuoteTaxPrice().compareTo(valuePriceInfo.getTaxPrice()) > 0) {
+            newestPrice.setLowestQuoteTaxPrice(valuePriceInfo.getTaxPrice());
+            newestPrice.setLowestQuoteTaxPriceSupplierId(valuePriceInfo.getSupplierId());
         }
-        if (newestPrice.getHighestQuoteTaxPrice() != null && newestPrice.getHighestQuoteTaxPrice().compareTo(subjectMatterPriceInfo1.getTaxPrice()) < 0) {
-            newestPrice.setHighestQuoteTaxPrice(subjectMatterPriceInfo1.getTaxPrice());
-            newestPrice.setHighestQuoteTaxPriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
+        if (newestPrice.getHighestQuoteTaxPrice() != null && newestPrice.getHighestQuoteTaxPrice().compareTo(valuePriceInfo.getTaxPrice()) < 0) {
+            newestPrice.setHighestQuoteTaxPrice(valuePriceInfo.getTaxPrice());
+            newestPrice.setHighestQuoteTaxPriceSupplierId(valuePriceInfo.getSupplierId());
         }
-        if ((newestPrice.getHighestQuotePrice() != null) && newestPrice.getHighestQuotePrice().compareTo(subjectMatterPriceInfo1.getPrice()) < 0) {
-            newestPrice.setHighestQuotePrice(subjectMatterPriceInfo1.getPrice());
-            newestPrice.setHighestQuotePriceSupplierId(subjectMatterPriceInfo1.getSupplierId());
-        }
-
-        if (newestPrice.getLowestQuoteTaxAmount() != null && newestPrice.getLowestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getTaxAmount()) > 0) {
-            newestPrice.setLowestQuoteTaxAmount(subjectMatterPriceInfo1.getTaxAmount());
-            newestPrice.setLowestQuoteTaxAmountSupplierId(subjectMatterPriceInfo1.getSupplierId());
+        if ((newestPrice.getHighestQuotePrice() != null) && newestPrice.getHighestQuotePrice().compareTo(valuePriceInfo.getPrice()) < 0) {
+            newestPrice.setHighestQuotePrice(valuePriceInfo.getPrice());
+            newestPrice.setHighestQuotePriceSupplierId(valuePriceInfo.getSupplierId());
         }
 
-        if (newestPrice.getHighestQuoteTaxAmount() != null && newestPrice.getHighestQuoteTaxAmount().compareTo(subjectMatterPriceInfo1.getTaxAmount()) < 0) {
-            newestPrice.setHighestQuoteTaxAmount(subjectMatterPriceInfo1.getTaxAmount());
-            newestPrice.setHighestQuoteTaxAmountSupplierId(subjectMatterPriceInfo1.getSupplierId());
+        if (newestPrice.getLowestQuoteTaxAmount() != null && newestPrice.getLowestQuoteTaxAmount().compareTo(valuePriceInfo.getTaxAmount()) > 0) {
+            newestPrice.setLowestQuoteTaxAmount(valuePriceInfo.getTaxAmount());
+            newestPrice.setLowestQuoteTaxAmountSupplierId(valuePriceInfo.getSupplierId());
+        }
+
+        if (newestPrice.getHighestQuoteTaxAmount() != null && newestPrice.getHighestQuoteTaxAmount().compareTo(valuePriceInfo.getTaxAmount()) < 0) {
+            newestPrice.setHighestQuoteTaxAmount(valuePriceInfo.getTaxAmount());
+            newestPrice.setHighestQuoteTaxAmountSupplierId(valuePriceInfo.getSupplierId());
         }
 
     }

@@ -104,7 +104,7 @@ public class LadderPriceHelper {
         }
         ladderPriceValidateInfo.setSuccess(true);
         //判断阶梯价信息合法性
-        LadderPriceInfo prePriceHelper = null;
+        LadderPriceInfo preLadderPriceInfo = null;
         boolean includeZero = false;
         DynamicObjectCollection ladderPriceCol = ladderPriceValidateInfo.getLadderSubentry();
         for(int i = 0; i < ladderPriceCol.size(); i++) {
@@ -145,12 +145,12 @@ public class LadderPriceHelper {
                         MessageFormat.format(ResManager.loadKDString("阶梯{0}：“阶梯数量至“应大于”阶梯数量从”。", "LadderPriceHelper_2", "scm-soucore-common"), i + 1));
             }
             // Tiers must be contiguous: tier 2 of 0–100 must start at exactly 100.
-            if (prePriceHelper != null && prePriceHelper.getQtyTo().compareTo(ladderPriceInfo.getQtyFrom()) != 0) {
+            if (preLadderPriceInfo != null && preLadderPriceInfo.getQtyTo().compareTo(ladderPriceInfo.getQtyFrom()) != 0) {
                 ladderPriceValidateInfo.setSuccess(false);
                 addErrorInfo(ladderPriceValidateInfo, ladderPriceValidateInfo.getParentRowIndex(),
                         MessageFormat.format(ResManager.loadKDString("阶梯{0}：“阶梯数量从“应等于上一行阶梯的”阶梯数量至”。", "LadderPriceHelper_3", "scm-soucore-common"), i + 1));
             }
-            prePriceHelper = ladderPriceInfo;
+            preLadderPriceInfo = ladderPriceInfo;
         }
 
         // A single zero price in any tier adds this message after all range checks. addErrorInfo
@@ -335,7 +335,7 @@ public class LadderPriceHelper {
     public static String validateLadderPricingUpdate(String priceType, ChangeData changeSet, DynamicObjectCollection ladderSubentry,
                                                      IFormView view) {
         int rowIndex = changeSet.getRowIndex();
-        String confirmMesseage = "";
+        String confirmMessage = "";
         // Row 0 has no previous tier and is checked against the next one only, and out-of-range
         // indexes return an empty message.
         if (rowIndex >= 0 && rowIndex < ladderSubentry.size()) {
@@ -363,7 +363,7 @@ public class LadderPriceHelper {
                         // A zero neighbour price counts as not yet entered and is skipped.
                         // Otherwise the price must not rise as quantity grows.
                         if (lastValue.compareTo(BigDecimal.ZERO) != 0 && value.compareTo(lastValue) > 0) {
-                            confirmMesseage = MessageFormat.format(
+                            confirmMessage = MessageFormat.format(
                                     ResManager.loadKDString("第{0}行价格高于数量更少的第{1}行，请修改。", "SouInquiryLadderPriceEditPlugin_1", "scm-common"),
                                     rowIndex + 1, lastRowIndex + 1);
                         }
@@ -373,7 +373,7 @@ public class LadderPriceHelper {
                         // If both neighbours conflict, this message replaces the previous-row
                         // message.
                         if (nextValue.compareTo(BigDecimal.ZERO) != 0 && nextValue.compareTo(value) > 0) {
-                            confirmMesseage = MessageFormat.format(
+                            confirmMessage = MessageFormat.format(
                                     ResManager.loadKDString("第{0}行价格低于数量更多的第{1}行，请修改。", "SouInquiryLadderPriceEditPlugin_2", "scm-common"),
                                     rowIndex + 1, nextRowIndex + 1);
                         }
@@ -381,7 +381,7 @@ public class LadderPriceHelper {
                 }
             }
         }
-        return confirmMesseage;
+        return confirmMessage;
     }
 
     /**

@@ -233,11 +233,11 @@ public class QuoteAutoFillServiceHelper {
         if (wrapInfoMap == null || wrapInfoMap.isEmpty()) {
             // 没有可用的报价信息时，按默认值和默认税率填充
             DynamicObject supplierDO = getSupplier(supplierId);
-            DynamicObject taxrate = null;
+            DynamicObject supplierTaxRate = null;
             // A tax rate id of 0 means the supplier has no tax rate, so lines keep the material
             // rate or zero.
             if ((supplierDO != null) && supplierDO.getLong("taxrate.id") != 0L) {
-                taxrate = BusinessDataServiceHelper.loadSingleFromCache(supplierDO.get("taxrate.id"), "bd_taxrate");
+                supplierTaxRate = BusinessDataServiceHelper.loadSingleFromCache(supplierDO.get("taxrate.id"), "bd_taxrate");
             }
             boolean isXKGalaxy = PlatFormEnvironmentHelper.isXKGalaxyPlatForm();
             for (DynamicObject info : infos) {
@@ -246,10 +246,10 @@ public class QuoteAutoFillServiceHelper {
                 info.set("sumamount", BigDecimal.ZERO);
                 info.set("sumtaxamount", BigDecimal.ZERO);
                 info.set("sumtax", BigDecimal.ZERO);
-                fillDefaultTaxRate(materialentry, isXKGalaxy, supplierDO, taxrate, info);
+                fillDefaultTaxRate(materialentry, isXKGalaxy, supplierDO, supplierTaxRate, info);
                 fillPriceByLadderInfo(materialentry, info);
-                Cal4MultCurrencyObj obj = new Cal4MultCurrencyObj();
-                obj.reCalBill(info, "materialentry");
+                Cal4MultCurrencyObj cal4MultCurrencyObj = new Cal4MultCurrencyObj();
+                cal4MultCurrencyObj.reCalBill(info, "materialentry");
                 Cal4MultCurrencyObj.calCost(info, "materialentry");
             }
         } else {
@@ -392,11 +392,11 @@ public class QuoteAutoFillServiceHelper {
      * @param materialentry 价格明细
      * @param isXKGalaxy
      * @param supplierDO  供应商
-     * @param taxrate    税率
+     * @param supplierTaxRate    税率
      * @param info
      */
     private static void fillDefaultTaxRate(List<DynamicObject> materialentry, boolean isXKGalaxy, DynamicObject supplierDO,
-                                           DynamicObject taxrate, DynamicObject info) {
+                                           DynamicObject supplierTaxRate, DynamicObject info) {
         Map<Object, DynamicObject> materialTaxRateMap = new HashMap<>(materialentry.size());
         // 填充默认税率
         Set<Long> materialMasterIds = new HashSet<>(materialentry.size());
@@ -449,8 +449,8 @@ public class QuoteAutoFillServiceHelper {
                     }
                 }
                 // The supplier tax rate is applied last, so it overrides any material tax rate.
-                if ((supplierDO != null) && (taxrate != null)) {
-                    row.set("taxrateid", taxrate);
+                if ((supplierDO != null) && (supplierTaxRate != null)) {
+                    row.set("taxrateid", supplierTaxRate);
                     row.set("taxrate", supplierDO.get("taxrate.taxrate"));
                 }
             }
@@ -466,8 +466,8 @@ public class QuoteAutoFillServiceHelper {
                     row.set("taxrateid", taxRate);
                 }
 
-                if ((supplierDO != null) && (taxrate != null)) {
-                    row.set("taxrateid", taxrate);
+                if ((supplierDO != null) && (supplierTaxRate != null)) {
+                    row.set("taxrateid", supplierTaxRate);
                     row.set("taxrate", supplierDO.get("taxrate.taxrate"));
                 }
             }
@@ -525,11 +525,11 @@ public class QuoteAutoFillServiceHelper {
      */
     private static void fillPriceInfo(List<DynamicObject> infos, Map<String, Map<String, Object>> wrapInfoMap,
                                       Map<String, String> autoBillNoMap, Long supplierId) {
-        Cal4MultCurrencyObj obj = new Cal4MultCurrencyObj();
+        Cal4MultCurrencyObj cal4MultCurrencyObj = new Cal4MultCurrencyObj();
         DynamicObject supplierDO = getSupplier(supplierId);
-        DynamicObject taxrate = null;
+        DynamicObject supplierTaxRate = null;
         if ((supplierDO != null) && supplierDO.getLong("taxrate.id") != 0L) {
-            taxrate = BusinessDataServiceHelper.loadSingleFromCache(supplierDO.get("taxrate.id"), "bd_taxrate");
+            supplierTaxRate = BusinessDataServiceHelper.loadSingleFromCache(supplierDO.get("taxrate.id"), "bd_taxrate");
         }
         boolean isXKGalaxy = PlatFormEnvironmentHelper.isXKGalaxyPlatForm();
         for (DynamicObject info : infos) {
@@ -563,10 +563,10 @@ public class QuoteAutoFillServiceHelper {
                         // bill.
                         lastQuoentryids.add(valueMap.get("quoentryid"));
                         dealQuoRowInfo(row, info, valueMap);
-                        BigDecimal price = (BigDecimal) valueMap.get("taxrate");
+                        BigDecimal taxRate = (BigDecimal) valueMap.get("taxrate");
                         // When the copied tax rate is null or zero, the supplier's tax rate is
                         // used instead, if a supplier was found.
-                        if ((price == null || price.compareTo(BigDecimal.ZERO) == 0) && supplierDO != null) {
+                        if ((taxRate == null || taxRate.compareTo(BigDecimal.ZERO) == 0) && supplierDO != null) {
                             row.set("taxrateid_id", supplierDO.get("taxrate.id"));
                             row.set("taxrate", supplierDO.get("taxrate.taxrate"));
                         }
@@ -593,14 +593,14 @@ public class QuoteAutoFillServiceHelper {
             // Only kept lines get defaults, and their prices and amounts are zeroed.
             if (!rows.isEmpty()) {
                 // 默认
-                fillDefaultTaxRate(rows, isXKGalaxy, supplierDO, taxrate, info);
+                fillDefaultTaxRate(rows, isXKGalaxy, supplierDO, supplierTaxRate, info);
             }
             // Order matters. Tax rates must be set before the ladder prices are recalculated, and
             // all prices must be set before reCalBill and calCost.
             fillPriceByLadderInfo(materialentry, info);
             // 同步生成成本报价单
             fillPriceByCostmodel(materialentry, info, lastQuoentryids);
-            obj.reCalBill(info, "materialentry");
+            cal4MultCurrencyObj.reCalBill(info, "materialentry");
             Cal4MultCurrencyObj.calCost(info, "materialentry");
         }
     }
@@ -643,9 +643,9 @@ public class QuoteAutoFillServiceHelper {
         }
         DynamicObjectCollection laddersubentry = row.getDynamicObjectCollection("laddersubentry");
         laddersubentry.clear();
-        Object laddersubentry1 = valueMap.get("laddersubentry");
-        if (laddersubentry1 instanceof DynamicObjectCollection) {
-            laddersubentry.addAll((DynamicObjectCollection) laddersubentry1);
+        Object oldSubentry = valueMap.get("laddersubentry");
+        if (oldSubentry instanceof DynamicObjectCollection) {
+            laddersubentry.addAll((DynamicObjectCollection) oldSubentry);
         }
     }
 
@@ -728,13 +728,13 @@ public class QuoteAutoFillServiceHelper {
     /**
      * 查询通用物料（不按启用状态过滤），按物料主档id分组
      */
-    public static Map<Long, DynamicObject> queryCommonMaterialWithOutEnableStatus(Long orgId, Set<Long> materiaIds,
+    public static Map<Long, DynamicObject> queryCommonMaterialWithOutEnableStatus(Long orgId, Set<Long> materialIds,
                                                                                         QFilter qFilter, String selectProperties) {
         QFilter baseDataFilter = BaseDataServiceHelper.getBaseDataFilter("bd_materialcommon", orgId);
         if (qFilter != null) {
             baseDataFilter = baseDataFilter.and(qFilter);
         }
-        QFilter[] qFilters = new QFilter[]{new QFilter("masterid", "in", materiaIds), qFilter, baseDataFilter};
+        QFilter[] qFilters = new QFilter[]{new QFilter("masterid", "in", materialIds), qFilter, baseDataFilter};
         Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(
                 "bd_materialcommon", selectProperties, qFilters);
         return dynamicObjectMap.values().stream().collect(

@@ -166,11 +166,11 @@ public final class QuoteBatchFillQuoteInfoHelper {
         DynamicObject currentRowCopy = (DynamicObject)entrys.get(rowIndex);
 
         //重新计算得到的金额含税金额
-        BigDecimal orginValue = row.getBigDecimal("amount");
-        int scale = orginValue.scale();
+        BigDecimal originAmount = row.getBigDecimal("amount");
+        int scale = originAmount.scale();
         BigDecimal aftercalculateAmount = currentRowCopy.getBigDecimal("amount");
-        int scale1 = aftercalculateAmount.scale();
-        scale = Math.min(scale, scale1);
+        int calculatedScale = aftercalculateAmount.scale();
+        scale = Math.min(scale, calculatedScale);
         BigDecimal aftercalculateTaxAmount = currentRowCopy.getBigDecimal("taxamount");
         aftercalculateAmount = aftercalculateAmount.setScale(scale,RoundingMode.HALF_UP);
         aftercalculateTaxAmount = aftercalculateTaxAmount.setScale(scale,RoundingMode.HALF_UP);
@@ -208,7 +208,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
         // 判断是否填充阶梯或者成本结构
         DataEntityPropertyCollection properties = referenceRow.getDynamicObjectType().getProperties();
         boolean isLadder = properties.containsKey(LADDER_SUB_ENTRY);
-        boolean costmodel = properties.containsKey("costmodel");
+        boolean hasCostModel = properties.containsKey("costmodel");
         // 是否可编辑阶梯和成本结构
         boolean enablemodify = false;
         // 含阶梯单据体时读取单据上的可修改标识
@@ -244,7 +244,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
                 continue;
             }
             // 是否阶梯或有成本结构
-            if (isLadder && costmodel) {
+            if (isLadder && hasCostModel) {
                 // 阶梯和成本结构是否与基准行匹配
                 if (hasLadderOrCostModelMatch(referenceRow, currentRow, enablemodify)) {
                     batchInfo.getQuoteMaterialBatchInfoMap().put("quotebill".equals(source) ? currentRow.getString("id") : currentRow.getString("entryid"), currentRow);
@@ -387,8 +387,8 @@ public final class QuoteBatchFillQuoteInfoHelper {
         DynamicObjectCollection ladders1 = row1.getDynamicObjectCollection(LADDER_SUB_ENTRY);
         DynamicObjectCollection ladders2 = row2.getDynamicObjectCollection(LADDER_SUB_ENTRY);
         // 成本结构是否相同
-        boolean costmodel = row1.getLong("costmodel_id") == row2.getLong("costmodel_id");
-        if (costmodel) {
+        boolean sameCostModel = row1.getLong("costmodel_id") == row2.getLong("costmodel_id");
+        if (sameCostModel) {
             // Two rows with the same cost model match when both have no ladder. If both have
             // ladders, they match only when the bill allows editing. If only one has a ladder,
             // they never match.
@@ -469,11 +469,11 @@ public final class QuoteBatchFillQuoteInfoHelper {
                 (DynamicObjectType) dataEntityType);
 
         // The reference row's own cost bill is the template. Without it, no cost bill is changed.
-        DynamicObject costModel = Arrays.stream(costBills).filter(bill ->
+        DynamicObject referenceCostBill = Arrays.stream(costBills).filter(bill ->
                         StringUtils.equals(bill.getString(QUO_BILL_ENTRY_ID), refRow.getString(uniqueField)))
                 .findFirst().orElse(null);
 
-        if (costModel == null) {
+        if (referenceCostBill == null) {
             return;
         }
 
@@ -489,8 +489,8 @@ public final class QuoteBatchFillQuoteInfoHelper {
 
             // Every other bill gets its tree entries replaced by those of a fresh clone, so no two
             // bills share entry objects.
-            if (costBill.getLong("id") != costModel.getLong("id")) {
-                DynamicObject clone = cloneRow(costModel);
+            if (costBill.getLong("id") != referenceCostBill.getLong("id")) {
+                DynamicObject clone = cloneRow(referenceCostBill);
                 DynamicObjectCollection targetEntries = costBill.getDynamicObjectCollection(TREE_ENTRY_ENTITY);
                 targetEntries.clear();
                 targetEntries.addAll(clone.getDynamicObjectCollection(TREE_ENTRY_ENTITY));
@@ -498,7 +498,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
         }
 
         for (DynamicObject row : remainingRows.values()) {
-            DynamicObject newCost = cloneRow(costModel);
+            DynamicObject newCost = cloneRow(referenceCostBill);
             newCost.set(QUO_BILL_ENTRY_ID, row.getString(uniqueField));
             newCost.set(QUO_BILL_ID, getParentId(row));
             newCostBills.add(newCost);

@@ -36,25 +36,25 @@ public class SubjectMatterCalculateHelper {
 		// For a 13% rate, rate is 1.1300.
 		BigDecimal rate = CalConstant.BIGDECIMAL_ONE.add(taxRateRet);
 		
-		BigDecimal imortPrice = null;
+		BigDecimal calculatedPrice = null;
 		if (TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(matchPriceInfo.getTaxType())) { // 税额为税内
 			// The tax-inclusive price is the input, so price = taxPrice / (1 + r). For example,
 			// 113.00 / 1.13 = 100.00.
-			imortPrice = matchPriceInfo.getTaxPrice().divide(rate, matchPriceInfo.getPriceScale(), RoundingMode.HALF_UP);
-			matchPriceInfo.setPrice(imortPrice);
+			calculatedPrice = matchPriceInfo.getTaxPrice().divide(rate, matchPriceInfo.getPriceScale(), RoundingMode.HALF_UP);
+			matchPriceInfo.setPrice(calculatedPrice);
 		} else if (TaxTypeEnum.TAXSEXPRICE_EXTAX.getVal().equals(matchPriceInfo.getTaxType())) { // 税额为税外
 			BigDecimal price = matchPriceInfo.getPrice();
 			// The tax-exclusive price is the input, so taxPrice = price * (1 + r). For example,
 			// 100.00 * 1.13 = 113.00.
-			imortPrice = price.multiply(rate).setScale(matchPriceInfo.getPriceScale(), RoundingMode.HALF_UP);
-			matchPriceInfo.setTaxPrice(imortPrice);
+			calculatedPrice = price.multiply(rate).setScale(matchPriceInfo.getPriceScale(), RoundingMode.HALF_UP);
+			matchPriceInfo.setTaxPrice(calculatedPrice);
 		} else if (TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(matchPriceInfo.getTaxType())) { // 价内税
 			// For price-included tax the factor is (1 - r) and it multiplies rather than divides.
 			// For example, 100.00 * 0.87 = 87.00. Any other tax type leaves both prices unchanged.
 			rate = CalConstant.BIGDECIMAL_ONE.subtract(taxRateRet);
 			BigDecimal price = matchPriceInfo.getTaxPrice();
-			imortPrice = price.multiply(rate).setScale(matchPriceInfo.getPriceScale(), RoundingMode.HALF_UP);
-			matchPriceInfo.setPrice(imortPrice);
+			calculatedPrice = price.multiply(rate).setScale(matchPriceInfo.getPriceScale(), RoundingMode.HALF_UP);
+			matchPriceInfo.setPrice(calculatedPrice);
 		}
 	}
 	

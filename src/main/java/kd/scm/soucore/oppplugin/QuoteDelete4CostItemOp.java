@@ -18,11 +18,11 @@ public class QuoteDelete4CostItemOp extends AbstractOperationServicePlugIn {
 	public void onPreparePropertys(final PreparePropertysEventArgs e) {
 		// enablecostitem must be loaded here, because beginOperationTransaction reads it from the
 		// bills.
-		final List<String> fildKey = e.getFieldKeys();
-		fildKey.add("materialentry.costmodel.id");
-		fildKey.add("materialentry.id");
-		fildKey.add("materialentry.maintaincostlist");
-		fildKey.add("enablecostitem");
+		final List<String> fieldKeys = e.getFieldKeys();
+		fieldKeys.add("materialentry.costmodel.id");
+		fieldKeys.add("materialentry.id");
+		fieldKeys.add("materialentry.maintaincostlist");
+		fieldKeys.add("enablecostitem");
 	}
 
 	@Override
