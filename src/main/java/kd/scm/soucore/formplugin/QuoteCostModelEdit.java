@@ -100,7 +100,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
         DynamicObjectCollection materialentrys = billdata.getDynamicObjectCollection("materialentry");
         for (int i=0;i<materialentrys.size();i++)
         {
-            DynamicObject materialRow = (DynamicObject) materialentrys.get(i);
+            DynamicObject materialRow = materialentrys.get(i);
             EntryGrid grid  = this.getControl("materialentry");
             List<String> opList = new ArrayList<>(1);
             opList.add("costitem");
@@ -146,7 +146,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                 // Model ids are taken from the rows' own costmodel field first. Only when none of
                 // the chosen rows has one does the code look them up in pbd_billcostmodel by
                 // source entry.
-                Set curCostmodelid = getCostmodel("materialentry");
+                Set<Long> curCostmodelid = getCostmodel("materialentry");
                 if(curCostmodelid==null || curCostmodelid.size()==0){
                     curCostmodelid = getCostmodel(selectValues);
                 }
@@ -183,11 +183,11 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
      * Returns the distinct model ids of the selected rows. An empty grid selection means every
      * row.
      */
-    public Set getCostmodel(String entryKey){
+    public Set<Long> getCostmodel(String entryKey){
         final EntryGrid grid = this.getView().getControl(entryKey);
         int[] selectRows = grid.getSelectRows();
         DynamicObjectCollection entryCols = this.getModel().getEntryEntity(entryKey);
-        Set set = new HashSet(64);
+        Set<Long> set = new HashSet<>(64);
         if (selectRows == null || selectRows.length == 0){//全选
             entryCols.forEach(entry -> {
                 if(entry.getDynamicObject("costmodel")!=null){
@@ -208,8 +208,8 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
     /**
      * Returns the distinct model ids found in pbd_billcostmodel for the given source entry ids.
      */
-    private Set getCostmodel(List<Long> selectValues){
-        Set set = new HashSet(64);
+    private Set<Long> getCostmodel(List<Long> selectValues){
+        Set<Long> set = new HashSet<>(64);
         DynamicObjectCollection entryCols = this.getModel().getEntryEntity("materialentry");
         // The lookup uses the source bill of the first row only. A missing srcbillid becomes -1 so
         // that the filter still gets a numeric value.
@@ -288,7 +288,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                 // All matched cost quote bill ids are passed on, while exactly one non-zero model id
                 // must appear across them.
                 List<Long> costbillids=new ArrayList<>();
-                Set set = new HashSet(64);
+                Set<Long> set = new HashSet<>(64);
                 cols.forEach(entry -> {
                     costbillids.add(entry.getLong("id"));
                     Long curCostmodelid = entry.getLong("costmodel.id");
@@ -428,8 +428,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
         // The extension point may supply extra values. A null map leaves the record's extend data
         // unset.
         pluginProxy.callReplace(extService -> {
-            IScmCostModelExtService service = (IScmCostModelExtService) extService;
-            Map<String, Object> map = service.getExtValueMap(info, entry);
+            Map<String, Object> map = extService.getExtValueMap(info, entry);
             if (null != map) {
                 billinfo.setExtendData(map);
             }
@@ -450,7 +449,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                     return;
                 }
                 // The returned map is keyed by the entry row id and holds the price for that row.
-                Map data = (Map)returnData;
+                Map<?, ?> data = (Map<?, ?>) returnData;
                 IDataModel model = this.getModel();
                 DynamicObjectCollection entryCols = model.getEntryEntity("materialentry");
                 String taxtype = model.getDataEntity(true).getString("taxtype");

@@ -160,13 +160,12 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                     getView().getPageCache().put("deleteRow", String.valueOf(currentRowIndex));
                 }
                 if (rowIndex >= 0 && materialentry.size() > rowIndex) {
-                    DynamicObject ladderRows = materialentry.get(rowIndex);
                     // A cleared price counts as zero. Any non-null value is cast to BigDecimal.
                     BigDecimal price = changeData.getNewValue() == null ? BigDecimal.ZERO : (BigDecimal) changeData.getNewValue();
                     // The entered value goes in as both price and tax price, with the tax type,
                     // the material row's tax rate and the quote currency's price precision.
                     SubjectMatterPriceInfo priceInfo = SubjectMatterPriceInfo.builder().price(price).taxPrice(price).taxType(taxtype)
-                            .taxRate(ladderRows.getBigDecimal("taxrate")).priceScale(ladderRows.getInt(QUOTE_PRICE_SCALE))
+                            .taxRate(materialRow.getBigDecimal("taxrate")).priceScale(materialRow.getInt(QUOTE_PRICE_SCALE))
                             .build();
                     SubjectMatterCalculateHelper.calculatePrice(priceInfo);
                     setLadderRowPriceInfo(priceInfo, changeData.getRowIndex());

@@ -72,9 +72,9 @@ public class PbdContactBotpSwitchFun extends PbdBotpSwitchFun{
 	 * database check.
 	 */
 	private Map<String, Boolean> validateSourceData(ListSelectedRowCollection rows) {
-		Map<String, Character> wholeBill = new HashMap();
-		Set<Object> primaryKeys = new HashSet();
-		Map<String, Character> entityKeys = new HashMap();
+		Map<String, Character> wholeBill = new HashMap<>();
+		Set<Object> primaryKeys = new HashSet<>();
+		Map<String, Character> entityKeys = new HashMap<>();
 		CustomBotpExcutor.fillWholeAndEntityKeys(primaryKeys, wholeBill, entityKeys ,rows);
 		return getSourceDataFromDb(primaryKeys, wholeBill, entityKeys);
 	}

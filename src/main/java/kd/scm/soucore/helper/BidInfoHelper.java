@@ -64,7 +64,7 @@ public class BidInfoHelper {
      */
     public static void sortSupplierQuoteRangeInfo(List<Map.Entry<String, BigDecimal>> supQuoAmtList, String quotationtrend) {
         // "3" sorts prices in descending order; any other value, including null, sorts ascending.
-        boolean desc = "3".equals(quotationtrend) ? true:false;
+        boolean desc = "3".equals(quotationtrend);
         // List.sort is stable, so reversing first puts equal prices in reverse insertion order.
         // For example, [(A,10),(B,10),(C,5)] sorted ascending becomes [(C,5),(B,10),(A,10)]. The
         // list is changed in place, and its values must be non-null.

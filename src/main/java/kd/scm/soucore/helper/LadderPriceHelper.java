@@ -63,7 +63,7 @@ public class LadderPriceHelper {
         ladderPriceInfo.setPrice(ladderPriceDy.getBigDecimal("ladderprice"));
 
         DataEntityPropertyCollection properties = ladderPriceDy.getDynamicObjectType().getProperties();
-        IDataEntityProperty iDataEntityProperty = (IDataEntityProperty)properties.get("laddercurr");
+        IDataEntityProperty iDataEntityProperty = properties.get("laddercurr");
         // Currency and unit are read from a loaded bill row, where the property holds a
         // DynamicObject, or from a query row, where it holds a Long id. If the property is absent,
         // the id stays unset.
@@ -78,7 +78,7 @@ public class LadderPriceHelper {
 
         ladderPriceInfo.setTaxPrice(ladderPriceDy.getBigDecimal("laddertaxprice"));
 
-        IDataEntityProperty ladderunitProperty = (IDataEntityProperty)properties.get("ladderunit");
+        IDataEntityProperty ladderunitProperty = properties.get("ladderunit");
         if(ladderunitProperty != null) {
             Object ladderUnit = ladderunitProperty.getValue(ladderPriceDy);
             if(ladderUnit instanceof DynamicObject){
@@ -108,7 +108,7 @@ public class LadderPriceHelper {
         boolean includeZero = false;
         DynamicObjectCollection ladderPriceCol = ladderPriceValidateInfo.getLadderSubentry();
         for(int i = 0; i < ladderPriceCol.size(); i++) {
-            DynamicObject dy = (DynamicObject)ladderPriceCol.get(i);
+            DynamicObject dy = ladderPriceCol.get(i);
             LadderPriceInfo ladderPriceInfo = convertFromDynamicObject(dy);
             if (ladderPriceInfo == null){
                 ladderPriceValidateInfo.setSuccess(false);
@@ -249,7 +249,7 @@ public class LadderPriceHelper {
         // quantity.
         DynamicObject parent = (DynamicObject)dataEntity.getParent();
         DataEntityPropertyCollection properties = parent.getDynamicObjectType().getProperties();
-        IDataEntityProperty iDataEntityProperty = (IDataEntityProperty)properties.get(qtyProperty);
+        IDataEntityProperty iDataEntityProperty = properties.get(qtyProperty);
         Object taxtype = view.getModel().getValue("taxtype");
         if(iDataEntityProperty != null) {
             // 物料明细行数量

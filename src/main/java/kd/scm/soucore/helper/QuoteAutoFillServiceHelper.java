@@ -183,7 +183,7 @@ public class QuoteAutoFillServiceHelper {
                     continue;
                 }
                 // 税率检查 - 若税率已停用，那么该单价不会被带入
-                Boolean isTaxvalid = validateTaxrate(entry);
+                boolean isTaxvalid = validateTaxrate(entry);
                 if (isTaxvalid) {
                     Map<String, Object> infoMap = wrapInfoMap(entry);
                     infoMap.put("quoid", dynamicObject.getString("id"));
@@ -264,7 +264,7 @@ public class QuoteAutoFillServiceHelper {
      * @param billInfo   报价单
      * @param lastQuoentryids 上一轮报价单明细集合
      */
-    private static void fillPriceByCostmodel(DynamicObjectCollection materialEntry, DynamicObject billInfo, List lastQuoentryids) {
+    private static void fillPriceByCostmodel(DynamicObjectCollection materialEntry, DynamicObject billInfo, List<Object> lastQuoentryids) {
         // 将上一轮报价明细的成本报价单复制为当前轮次的成本报价单，并保存
         if (!"1".equals(billInfo.getString("enablecostitem"))) {
             return;
@@ -306,13 +306,11 @@ public class QuoteAutoFillServiceHelper {
         SaveServiceHelper.save(newbills.toArray(new DynamicObject[0]));
     }
 
-    private static DynamicObject[] loadDynamicObjectCollection(List lastQuoentryids) {
+    private static DynamicObject[] loadDynamicObjectCollection(List<Object> lastQuoentryids) {
         QFilter filter = new QFilter("quobillentryid", "in", lastQuoentryids);
-        String selectFields = "";
-        selectFields = DynamicObjectUtil.getSelectfields("pbd_costquobill", false);
+        String selectFields = DynamicObjectUtil.getSelectfields("pbd_costquobill", false);
         selectFields = DynamicObjectUtil.getEntrySelectfields(selectFields, "pbd_costquobill", "treeentryentity", false);
-        DynamicObject[] col = BusinessDataServiceHelper.load("pbd_costquobill", selectFields, new QFilter[]{filter});
-        return col;
+        return BusinessDataServiceHelper.load("pbd_costquobill", selectFields, new QFilter[]{filter});
     }
 
     /**
@@ -508,9 +506,8 @@ public class QuoteAutoFillServiceHelper {
         }
 
         if (idfilter != null) {
-            DynamicObject supplierDO = QueryServiceHelper.queryOne("bd_supplier", "id,group.id,taxrate.id" +
+            return QueryServiceHelper.queryOne("bd_supplier", "id,group.id,taxrate.id" +
                     ",taxrate.taxrate,paymentcurrency", new QFilter[]{idfilter});
-            return supplierDO;
         }
         return null;
     }
@@ -537,7 +534,7 @@ public class QuoteAutoFillServiceHelper {
             String turns = info.getString("turns");
             List<DynamicObject> rows = new ArrayList<>(materialentry.size());
             // 用于保存取到的上一轮报价单明细id
-            List lastQuoentryids = new ArrayList<>(materialentry.size());
+            List<Object> lastQuoentryids = new ArrayList<>(materialentry.size());
             for (DynamicObject row : materialentry) {
                 String newestturns = row.getString("newestturns");
                 // A bill number missing from the map gives null, which is treated like "0". A line
@@ -627,10 +624,9 @@ public class QuoteAutoFillServiceHelper {
         Object value = valueMap.get("quotecurr");
         // A missing currency in the map leaves the line's currency as it is.
         if (value != null) {
-            row.set("quotecurr", valueMap.get("quotecurr"));
+            row.set("quotecurr", value);
         }
 
-        valueMap.get("exrate");
         row.set("exrate", valueMap.get("exrate"));
         row.set("entryquotation", valueMap.get("entryquotation"));
         // The same turn takes the bill's turn count. Otherwise the turn of the earlier quote is

@@ -16,7 +16,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.db.tx.TX;
@@ -81,7 +80,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
 
         ValidateInfo<QuoteMaterialBatchInfo> result = new ValidateInfo<QuoteMaterialBatchInfo>();
 
-        DynamicObject quoteBill = (DynamicObject) model.getDataEntity(true);
+        DynamicObject quoteBill = model.getDataEntity(true);
         DynamicObjectCollection rows = model.getDataEntity(true).getDynamicObjectCollection(entryEntity);
         int[] selectRows = entryGrid.getSelectRows();
         // 仅支持选中一行进行操作
@@ -94,7 +93,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
         if (rowIndex >= rows.size()) {
             return result;
         }
-        DynamicObject row = (DynamicObject) rows.get(rowIndex);
+        DynamicObject row = rows.get(rowIndex);
         if (row == null) {
             return result;
         }
@@ -163,7 +162,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
         Cal4MultCurrencyObj cal4MultCurrencyObj = new Cal4MultCurrencyObj();
         cal4MultCurrencyObj.reCalBill(copyQuoteBill, entryEntity);
         DynamicObjectCollection entrys = copyQuoteBill.getDynamicObjectCollection(entryEntity);
-        DynamicObject currentRowCopy = (DynamicObject)entrys.get(rowIndex);
+        DynamicObject currentRowCopy = entrys.get(rowIndex);
 
         //重新计算得到的金额含税金额
         BigDecimal originAmount = row.getBigDecimal("amount");
@@ -203,7 +202,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
             return result;
         }
         // 当前行为基准行
-        DynamicObject referenceRow = (DynamicObject) rows.get(rowIndex);
+        DynamicObject referenceRow = rows.get(rowIndex);
 
         // 判断是否填充阶梯或者成本结构
         DataEntityPropertyCollection properties = referenceRow.getDynamicObjectType().getProperties();
@@ -281,7 +280,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
         return row.getDynamicObjectType().getProperties().stream()
                 .map(prop -> new AbstractMap.SimpleEntry<>(prop, mapToBatchPropertyName(prop.getName())))
                 .filter(entry -> batchProperties.containsKey(entry.getValue()))
-                .map(entry -> originRow ? entry.getKey() : (IDataEntityProperty) batchProperties.get(entry.getValue()))
+                .map(entry -> originRow ? entry.getKey() : batchProperties.get(entry.getValue()))
                 .collect(Collectors.toList());
     }
 
@@ -296,7 +295,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
      */
     public static void batchFillQuoteInfo(IDataModel model, List<IDataEntityProperty> properties,
                                           String entryKey, QuoteMaterialBatchInfo batchInfo, String suffix) {
-        DynamicObject dataEntity = (DynamicObject) model.getDataEntity(true);
+        DynamicObject dataEntity = model.getDataEntity(true);
         DynamicObjectCollection inquiryRows = dataEntity.getDynamicObjectCollection(entryKey);
 
         // 批量填充基准行
@@ -465,8 +464,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
             return;
         }
 
-        DynamicObject[] costBills = BusinessDataServiceHelper.load(primaryKeys.toArray(),
-                (DynamicObjectType) dataEntityType);
+        DynamicObject[] costBills = BusinessDataServiceHelper.load(primaryKeys.toArray(), dataEntityType);
 
         // The reference row's own cost bill is the template. Without it, no cost bill is changed.
         DynamicObject referenceCostBill = Arrays.stream(costBills).filter(bill ->
