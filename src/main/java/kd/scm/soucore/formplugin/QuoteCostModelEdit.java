@@ -27,6 +27,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scm.common.costmodel.CostModelUtils;
 import kd.scm.common.costmodel.CostQuoteBillInfo;
+import kd.scm.common.enums.TaxTypeEnum;
 import kd.scm.common.service.ScmCostModelExtServiceDefault;
 import kd.scm.soucore.func.SouOperationColorPackDataListener;
 import kd.scm.soucore.func.SouOperationUnVisiblePackDataListener;
@@ -65,10 +66,10 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
         });
         entryGrid.addPackageDataListener(souOperationUnVisiblePackDataListener);
 
-        // The row's maintaincostlist flag chooses between the two colors, which are the same
-        // values as undoColor and doColor. closedCallBack sets this flag once prices come back.
+        // The row's maintaincostlist flag chooses between undoColor and doColor. closedCallBack
+        // sets this flag once prices come back.
         SouOperationColorPackDataListener souOperationColorPackDataListener = new SouOperationColorPackDataListener("operationcolumnap","costmode",
-                null,null,"#FB2323","#276FF5",rowData ->{
+                null,null,undoColor,doColor,rowData ->{
             return rowData.getBoolean("maintaincostlist");
         });
         entryGrid.addPackageDataListener(souOperationColorPackDataListener);
@@ -93,7 +94,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
         String pricetext="price";
         // Tax types "1" and "3" write to taxprice. All others write to price. closedCallBack and
         // setLadderPrice use the same rule.
-        if("1".equals(taxtype)||"3".equals(taxtype)){//含税
+        if(TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxtype) || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxtype)){//含税
             pricetext="taxprice";
         }
 
@@ -454,7 +455,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
                 DynamicObjectCollection entryCols = model.getEntryEntity("materialentry");
                 String taxtype = model.getDataEntity(true).getString("taxtype");
                 String pricetext="price";
-                if("1".equals(taxtype)||"3".equals(taxtype)){//含税
+                if(TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxtype) || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxtype)){//含税
                     pricetext="taxprice";
                 }
                 String openladder = this.getModel().getDataEntity(true).getString("openladder");
@@ -497,7 +498,7 @@ public class QuoteCostModelEdit extends AbstractBillPlugIn {
         }
         BigDecimal inquiryqty = entry.getBigDecimal("qty");
         String pricetext="ladderprice";
-        if("1".equals(taxtype)||"3".equals(taxtype)){
+        if(TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxtype) || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxtype)){
             pricetext="laddertaxprice";
         }
         int subindex=0;

@@ -25,6 +25,7 @@ import kd.bos.form.control.events.EntryGridBindDataEvent;
 import kd.bos.form.control.events.EntryGridBindDataListener;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.util.StringUtils;
+import kd.scm.common.enums.TaxTypeEnum;
 import kd.scm.soucore.entity.LadderPriceValidateInfo;
 import kd.scm.soucore.entity.SubjectMatterPriceInfo;
 import kd.scm.soucore.func.SouOperationUnVisiblePackDataListener;
@@ -54,11 +55,11 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
     public void initialize() {
         super.initialize();
         // The predicate is true for material rows with no ladder rows.
-        EntryGrid entryGrid = this.getControl("materialentry");
+        EntryGrid entryGrid = this.getControl(MATERIAL_ENTRY);
         //注册包装列插件
         SouOperationUnVisiblePackDataListener souOperationUnVisiblePackDataListener = new SouOperationUnVisiblePackDataListener(
                 "operationcolumnap", "ladderop", null, null, rowData -> {
-            DynamicObjectCollection ladderSubentry = rowData.getDynamicObjectCollection("laddersubentry");
+            DynamicObjectCollection ladderSubentry = rowData.getDynamicObjectCollection(LADDER_SUBENTRY);
             return ladderSubentry.isEmpty();
         });
         entryGrid.addPackageDataListener(souOperationUnVisiblePackDataListener);
@@ -140,7 +141,7 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
                 // Here only tax type "2" selects the tax-excluded ladderprice, and every other
                 // value selects laddertaxprice. setLadderPrice maps the other way, taking
                 // laddertaxprice only for "1" and "3".
-                String priceType = "2".equals(taxtype) ? "ladderprice" : "laddertaxprice";
+                String priceType = TaxTypeEnum.TAXSEXPRICE_EXTAX.getVal().equals(taxtype) ? "ladderprice" : "laddertaxprice";
                 DynamicObjectCollection materialentry = this.getModel().getDataEntity(true).getDynamicObjectCollection(MATERIAL_ENTRY);
                 // rowIndex is the selected material row. changeData's row index points into that
                 // row's ladder subentry.
@@ -382,7 +383,7 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
         }
         // The ladder grid is refreshed and prices are re-evaluated once, after all quantity
         // changes.
-        getView().updateView("laddersubentry");
+        getView().updateView(LADDER_SUBENTRY);
         setLadderPrice();
     }
 
@@ -391,7 +392,7 @@ public class QuoteLadderPriceEditPlugin extends AbstractBillPlugIn implements En
         // uses ladderprice.
         String taxtype = this.getModel().getDataEntity().getString(TAX_TYPE);
         String propertyName;
-        if ("1".equals(taxtype) || "3".equals(taxtype)) {
+        if (TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxtype) || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxtype)) {
             propertyName = "laddertaxprice";
         } else {
             propertyName = "ladderprice";

@@ -119,8 +119,8 @@ public class LadderPriceHelper {
             // Only quote validation tracks zero prices. Tax types "1" and "3" check the
             // tax-included price, as in ladderPriceChange.
             if ("quo".equals(ladderPriceValidateInfo.getValidateSource())) {
-                if ("1".equals(ladderPriceValidateInfo.getTaxType())
-                        || "3".equals(ladderPriceValidateInfo.getTaxType())) {
+                if (TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(ladderPriceValidateInfo.getTaxType())
+                        || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(ladderPriceValidateInfo.getTaxType())) {
                     if (ladderPriceInfo.getTaxPrice() != null && ladderPriceInfo.getTaxPrice().compareTo(BigDecimal.ZERO) == 0) {
                         includeZero = true;
                     }
@@ -264,7 +264,7 @@ public class LadderPriceHelper {
                 // -1 means no current material row, so nothing is written.
                 if (currentRowIndex != -1) {
                     // 修改对应报价
-                    view.getModel().setValue(("1".equals(taxtype) || "3".equals(taxtype)) ? "taxprice" : "price", newValue, currentRowIndex);
+                    view.getModel().setValue((TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxtype) || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxtype)) ? "taxprice" : "price", newValue, currentRowIndex);
                 }
             }
         }

@@ -22,6 +22,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.TimeServiceHelper;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.scm.common.enums.BillEntryStatusEnum;
 import kd.scm.common.enums.TaxTypeEnum;
 import kd.scm.common.helper.platform.PlatFormEnvironmentHelper;
 import kd.scm.common.util.BizPartnerUtil;
@@ -142,14 +143,14 @@ public class QuoteAutoFillServiceHelper {
             qFilters = new QFilter[]{
                     new QFilter("inquiryno", "in", inquiryNos),
                     new QFilter("billstatus", "=", "C"),
-                    new QFilter("materialentry.entrystatus", "=", "A"),
+                    new QFilter("materialentry.entrystatus", "=", BillEntryStatusEnum.COMMON.getVal()),
                     new QFilter("bizpartner", "in", BizPartnerUtil.getBizPartnerIds())
             };
         } else {
             qFilters = new QFilter[]{
                     new QFilter("inquiryno", "in", inquiryNos),
                     new QFilter("billstatus", "=", "C"),
-                    new QFilter("materialentry.entrystatus", "=", "A"),
+                    new QFilter("materialentry.entrystatus", "=", BillEntryStatusEnum.COMMON.getVal()),
                     new QFilter("supplier", "=", supplierId)};
         }
         return qFilters;

@@ -333,7 +333,7 @@ public final class QuoteBatchFillQuoteInfoHelper {
                 // Material, quantity and unit stay as each duplicate row's own values. Only quote
                 // data is copied.
                 if ("material".equals(targetName) || "qty".equals(targetName)
-                        || "unit".equals(targetName) || "material_id".equals(targetName)
+                        || "unit".equals(targetName) || MATERIAL_ID.equals(targetName)
                         || "unit_id".equals(targetName)) {
                     continue;
                 }

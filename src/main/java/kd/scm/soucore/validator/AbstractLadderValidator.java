@@ -9,6 +9,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.validate.AbstractValidator;
+import kd.scm.common.enums.TaxTypeEnum;
 import kd.scm.soucore.entity.LadderPriceValidateInfo;
 import kd.scm.soucore.helper.LadderPriceHelper;
 
@@ -101,7 +102,7 @@ public abstract class AbstractLadderValidator extends AbstractValidator {
 		String pricetext = "price";
 		// Tax types "1" and "3" compare the tax-inclusive prices; all others compare the
 		// tax-exclusive prices.
-		if ("1".equals(taxtype) || "3".equals(taxtype)) {
+		if (TaxTypeEnum.TAXSEXPRICE_INTAX.getVal().equals(taxtype) || TaxTypeEnum.TAXSINPRICE_INTAX.getVal().equals(taxtype)) {
 			ladderpricetext = "laddertaxprice";
 			pricetext = "taxprice";
 		}
