@@ -114,17 +114,17 @@ public class QuoteAutoFillServiceHelper {
      */
     public static Map<String, Map<String, Object>> getPriceInfoMap(List<String> inquiryNos, Long supplierId) {
         QFilter[] qFilters = getQFilters(inquiryNos, supplierId);
-        List<Object> quoQuote = QueryServiceHelper.queryPrimaryKeys("quo_quote", qFilters, null, -1);
+        List<Object> quoteIds = QueryServiceHelper.queryPrimaryKeys("quo_quote", qFilters, null, -1);
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject("quo_quote");
-        DynamicObject[] load = BusinessDataServiceHelper.load(quoQuote.toArray(), dynamicObject.getDynamicObjectType());
+        DynamicObject[] quoteBills = BusinessDataServiceHelper.load(quoteIds.toArray(), dynamicObject.getDynamicObjectType());
 
         // When no quotes are found, the empty map makes dealPriceInfo fill defaults instead of
         // copying prices.
-        if (load == null || load.length == 0) {
+        if (quoteBills == null || quoteBills.length == 0) {
             return new HashMap<>();
         }
 
-        return fillWrapInfoMap(load);
+        return fillWrapInfoMap(quoteBills);
 
     }
 
@@ -168,8 +168,8 @@ public class QuoteAutoFillServiceHelper {
         Map<String, Map<String, Object>> wrapInfoMap = new HashMap<>(quoteBillsDyns.length);
         Map<String, BigDecimal> exrateMap = new HashMap<>();
 
-        for (DynamicObject dynamicObject : quoteBillsDyns) {
-            DynamicObjectCollection materialentry = dynamicObject.getDynamicObjectCollection("materialentry");
+        for (DynamicObject quoteBill : quoteBillsDyns) {
+            DynamicObjectCollection materialentry = quoteBill.getDynamicObjectCollection("materialentry");
             for (DynamicObject entry : materialentry) {
                 DynamicObject quotecurr = entry.getDynamicObject("quotecurr");
                 // Only this line is skipped; later lines and later quotes are still collected.
@@ -178,7 +178,7 @@ public class QuoteAutoFillServiceHelper {
                     continue;
                 }
                 // 报价币别与询价币别之间的汇率
-                BigDecimal exrate = dealExrateInfo(entry, dynamicObject, exrateMap);
+                BigDecimal exrate = dealExrateInfo(entry, quoteBill, exrateMap);
                 if (exrate == null) {
                     // 取不到汇率时，跳过该行
                     continue;
@@ -187,7 +187,7 @@ public class QuoteAutoFillServiceHelper {
                 boolean isTaxvalid = validateTaxrate(entry);
                 if (isTaxvalid) {
                     Map<String, Object> infoMap = wrapInfoMap(entry);
-                    infoMap.put("quoid", dynamicObject.getString("id"));
+                    infoMap.put("quoid", quoteBill.getString("id"));
                     infoMap.put("quoentryid", entry.getString("id"));
                     // Keyed by source entry id. When several loaded quotes carry the same
                     // srcentryid, the one processed last wins.
@@ -277,14 +277,14 @@ public class QuoteAutoFillServiceHelper {
         }
 
         // 上一轮成本报价单集合
-        DynamicObject[] col = loadDynamicObjectCollection(lastQuoentryids);
+        DynamicObject[] lastCostBills = loadDynamicObjectCollection(lastQuoentryids);
         // 通过克隆来实现上一轮成本报价单复制生成当前轮次成本报价单
         CloneUtils utils = new CloneUtils(true, true);
-        List<DynamicObject> newbills = new ArrayList<>(col.length);
+        List<DynamicObject> newbills = new ArrayList<>(lastCostBills.length);
         // 如果当前轮次的报价单明细srcentryid在上一轮成本报价单中存在，则关联到当前轮次的报价单明细
-        long[] entryids = ID.genLongIds(col.length);
+        long[] entryids = ID.genLongIds(lastCostBills.length);
         int i = 0;
-        for (DynamicObject info : col) {
+        for (DynamicObject info : lastCostBills) {
             DynamicObject newbill = (DynamicObject) (utils.clone(info.getDataEntityType(), info));
             // 设置关联的源头报价单明细
             DynamicObject quoentry = quoSrcEntryidMap.get(info.get("srcbillentryid"));
@@ -292,7 +292,8 @@ public class QuoteAutoFillServiceHelper {
             if (quoentry != null) {
                 // A current-turn line may not have a stored id yet (null or "0"), so it gets a
                 // pre-generated id for the cost bill to point at. A line gets at most one id,
-                // because afterwards it is no longer "0", so col.length ids always suffice.
+                // because afterwards it is no longer "0", so one id per earlier cost bill always
+                // suffices.
                 if (quoentry.getString("id") == null || "0".equals(quoentry.getString("id"))) {
                     quoentry.set("id", entryids[i]);
                     i++;
@@ -735,7 +736,7 @@ public class QuoteAutoFillServiceHelper {
         Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache(
                 "bd_materialcommon", selectProperties, qFilters);
         return dynamicObjectMap.values().stream().collect(
-                Collectors.toMap(o -> o.getLong("masterid_id"), o -> o, (k1, k2) -> k2));
+                Collectors.toMap(o -> o.getLong("masterid_id"), o -> o, (v1, v2) -> v2));
     }
 
      /**
@@ -758,11 +759,11 @@ public class QuoteAutoFillServiceHelper {
 
         DynamicObjectCollection materialentry = bill.getDynamicObjectCollection("materialentry");
         String turns = bill.getString("turns");
-        DynamicObject dynamicObject = materialentry.stream().filter(info
+        DynamicObject currentTurnRow = materialentry.stream().filter(info
                 -> StringUtils.equals(turns, info.getString("newestturns"))).findAny().orElse(null);
         // When no line's newest turn equals the header turn, the bill is not added at all, so its
         // quotes are never queried.
-        if (dynamicObject != null) {
+        if (currentTurnRow != null) {
             // 存在明细的最新轮次与表头轮次一致时，标记为非自动获取
             autoBillNoMap.put(bill.getString("billno"), "0");
         }
