@@ -68,8 +68,8 @@ public class SouBidHallUtil {
    * 按报价时间排序报价列表，direction 控制升序或降序
    */
   public static void sortByQuoteDate(DynamicObjectCollection quoteCols, final int direction) {
-    // When direction is 1 the sort is ascending, with missing quote dates placed first. When direction is -1 the
-    // order is reversed.
+    // When direction is 1 the sort is ascending, with missing quote dates placed first. When
+    // direction is -1 the order is reversed.
     Collections.sort(quoteCols, new Comparator<DynamicObject>() {
       @Override
       public int compare(DynamicObject o1, DynamicObject o2) {
